@@ -1,0 +1,344 @@
+package com.app.util;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+
+import com.a.a.a.c;
+import com.a.a.a.o;
+import com.peltetor.ClickTaskActivity;
+import com.peltetor.HistoryFragment;
+import com.peltetor.HomeFragment;
+import com.peltetor.HowToUseFragment;
+import com.peltetor.InstallTaskActivity;
+import com.peltetor.LoginActivity;
+import com.peltetor.MessageFragment;
+import com.peltetor.MyEarningFragment;
+import com.peltetor.NetworkFragment;
+import com.peltetor.NotificationFragment;
+import com.peltetor.OTPVerificationActivity;
+import com.peltetor.PaytmRechargeFragment;
+import com.peltetor.PolicyFragment;
+import com.peltetor.RegistrationActivity;
+import com.peltetor.SplashActivity;
+import com.peltetor.TaskSubActivity;
+import com.peltetor.TransferFragment;
+import com.peltetor.loancredit.R;
+
+/**
+ * One requester per screen. Only the field matching the constructor used is set, and every other
+ * screen field stays null. requestType picks which of those fields receives the response.
+ */
+public class ApiRequester {
+
+    /**
+     * Must match the screen given to the constructor. 3 and 10 go to HomeFragment; 5, 6 and 7 to
+     * MessageFragment; 12 and 18 to InstallTaskActivity; 13 and 19 to ClickTaskActivity; 21 and 22
+     * to OTPVerificationActivity. A mismatch makes the success handler call a method on a null
+     * field.
+     */
+    private int requestType;
+    private com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
+    private boolean shouldShowProgress;
+    private ProgressDialog progressDialog;
+
+    private SplashActivity splashActivity;
+    private ClickTaskActivity clickTaskActivity;
+    private InstallTaskActivity installTaskActivity;
+    private LoginActivity loginActivity;
+    private RegistrationActivity registrationActivity;
+    private OTPVerificationActivity otpVerificationActivity;
+    private MessageFragment dashboardFragment;
+    private HistoryFragment profileFragment;
+    private HomeFragment claimFragment;
+    private PolicyFragment policyFragment;
+    private HowToUseFragment quoteFragment;
+    private MyEarningFragment vehicleFragment;
+    private NetworkFragment documentFragment;
+    private NotificationFragment reportFragment;
+    private TaskSubActivity taskSubActivity;
+    private TransferFragment summaryFragment;
+    private PaytmRechargeFragment settingsFragment;
+
+    public ApiRequester(int requestType, ClickTaskActivity clickTaskActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.clickTaskActivity = clickTaskActivity;
+        // The dialog is built here with the screen as its context, whether or not progress is
+        // shown.
+        this.progressDialog = new ProgressDialog(clickTaskActivity);
+    }
+
+    public ApiRequester(int requestType, InstallTaskActivity installTaskActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.installTaskActivity = installTaskActivity;
+        this.progressDialog = new ProgressDialog(installTaskActivity);
+    }
+
+    public ApiRequester(int requestType, LoginActivity loginActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.loginActivity = loginActivity;
+        this.progressDialog = new ProgressDialog(loginActivity);
+    }
+
+    public ApiRequester(int requestType, OTPVerificationActivity otpVerificationActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.otpVerificationActivity = otpVerificationActivity;
+        this.progressDialog = new ProgressDialog(otpVerificationActivity);
+    }
+
+    public ApiRequester(int requestType, RegistrationActivity registrationActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.registrationActivity = registrationActivity;
+        this.progressDialog = new ProgressDialog(registrationActivity);
+    }
+
+    public ApiRequester(int requestType, SplashActivity splashActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.splashActivity = splashActivity;
+        this.progressDialog = new ProgressDialog(splashActivity);
+    }
+
+    public ApiRequester(int requestType, TaskSubActivity taskSubActivity, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.taskSubActivity = taskSubActivity;
+        this.progressDialog = new ProgressDialog(taskSubActivity);
+    }
+
+    public ApiRequester(int requestType, MessageFragment dashboardFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.dashboardFragment = dashboardFragment;
+        // getActivity() returns null while the fragment is not attached, so fragment requesters
+        // must be created only while attached.
+        this.progressDialog = new ProgressDialog(this.dashboardFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, HistoryFragment profileFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.profileFragment = profileFragment;
+        this.progressDialog = new ProgressDialog(this.profileFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, HomeFragment claimFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.claimFragment = claimFragment;
+        this.progressDialog = new ProgressDialog(this.claimFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, PolicyFragment policyFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.policyFragment = policyFragment;
+        this.progressDialog = new ProgressDialog(this.policyFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, HowToUseFragment quoteFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.quoteFragment = quoteFragment;
+        this.progressDialog = new ProgressDialog(this.quoteFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, MyEarningFragment vehicleFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.vehicleFragment = vehicleFragment;
+        this.progressDialog = new ProgressDialog(this.vehicleFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, NetworkFragment documentFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.documentFragment = documentFragment;
+        this.progressDialog = new ProgressDialog(this.documentFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, NotificationFragment reportFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.reportFragment = reportFragment;
+        this.progressDialog = new ProgressDialog(this.reportFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, TransferFragment summaryFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.summaryFragment = summaryFragment;
+        this.progressDialog = new ProgressDialog(this.summaryFragment.getActivity());
+    }
+
+    public ApiRequester(int requestType, PaytmRechargeFragment settingsFragment, boolean shouldShowProgress) {
+        this.requestType = requestType;
+        this.shouldShowProgress = shouldShowProgress;
+        this.settingsFragment = settingsFragment;
+        this.progressDialog = new ProgressDialog(this.settingsFragment.getActivity());
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void showDialog() {
+        if (shouldShowProgress && progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * url is appended to AppUtils.API_URL. When offline, only a snackbar appears: no request is
+     * sent and no screen callback runs. Because showSnackbar casts, context must be an Activity.
+     */
+    public void requestApi(String url, o requestParams, Context context) {
+        if (AppUtils.isNetworkAvailable(context)) {
+            httpClient.a("User-Agent-Key", AppUtils.API_KEY);
+            httpClient.a(AppUtils.API_URL + url, requestParams, new c() {
+
+                @Override
+                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                    // The finally block dismisses the dialog even if a screen handler throws. The
+                    // exception still propagates afterwards.
+                    try {
+                        // Hand the response body to the screen registered for this request type
+                        switch (requestType) {
+                            case 1:
+                                loginActivity.handleLoginResponse(new String(responseBody));
+                                break;
+                            case 2:
+                                registrationActivity.onRegisterResponse(new String(responseBody));
+                                break;
+                            case 3:
+                                claimFragment.onStatsLoaded(new String(responseBody));
+                                break;
+                            case 4:
+                                splashActivity.onAdsResponse(new String(responseBody));
+                                break;
+                            case 5:
+                                dashboardFragment.handleEmptyResponse(new String(responseBody));
+                                break;
+                            case 6:
+                                dashboardFragment.onMessageListLoaded(new String(responseBody));
+                                break;
+                            case 7:
+                                dashboardFragment.onNewMessagesReceived(new String(responseBody));
+                                break;
+                            case 8:
+                                vehicleFragment.showEarnings(new String(responseBody));
+                                break;
+                            case 9:
+                                settingsFragment.onRechargeResponse(new String(responseBody));
+                                break;
+                            case 10:
+                                claimFragment.onAdTasksLoaded(new String(responseBody));
+                                break;
+                            case 11:
+                                // The only case that tolerates a missing target screen; every
+                                // other case assumes its field was set.
+                                if (taskSubActivity != null) {
+                                    taskSubActivity.showSuccessDialog(new String(responseBody));
+                                }
+                                break;
+                            case 12:
+                                installTaskActivity.showInstallSuccessAlert(new String(responseBody));
+                                break;
+                            case 13:
+                                clickTaskActivity.showSuccessAlert(new String(responseBody));
+                                break;
+                            case 14:
+                                policyFragment.handleResponse(new String(responseBody));
+                                break;
+                            case 15:
+                                profileFragment.onHistoryLoaded(new String(responseBody));
+                                break;
+                            case 16:
+                                reportFragment.parseNotifications(new String(responseBody));
+                                break;
+                            case 17:
+                                documentFragment.parseNetworks(new String(responseBody));
+                                break;
+                            case 18:
+                                installTaskActivity.showInstallRejectAlert(new String(responseBody));
+                                break;
+                            case 19:
+                                clickTaskActivity.showRejectAlert(new String(responseBody));
+                                break;
+                            case 20:
+                                quoteFragment.onInfoLoaded(new String(responseBody));
+                                break;
+                            case 21:
+                                otpVerificationActivity.onVerifyResponse(new String(responseBody));
+                                break;
+                            case 22:
+                                otpVerificationActivity.onResendResponse(new String(responseBody));
+                                break;
+                            case 23:
+                                summaryFragment.parsePaymentMethods(new String(responseBody));
+                                // An unknown requestType matches no case, so only the dialog is
+                                // dismissed.
+                                break;
+                        }
+                    } finally {
+                        if (progressDialog != null) {
+                            dismissProgress();
+                        }
+                    }
+                }
+
+                @Override
+                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    if (progressDialog != null) {
+                        dismissProgress();
+                    }
+
+                    if (4 == requestType) {
+                        splashActivity.showConnectionError();
+                    }
+                }
+
+                @Override
+                public void c() {
+                    // super.c() runs first, so the base behaviour happens before the dialog is
+                    // shown from this callback.
+                    super.c();
+                    if (shouldShowProgress && progressDialog != null) {
+                        showDialog();
+                    }
+                }
+            });
+        } else {
+            AppUtils.showSnackbar(context, "No Internet Connection Available!!");
+        }
+    }
+
+    /**
+     * Inner, non-static class, so each dialog keeps a reference to its ApiRequester. The
+     * transparent window background leaves only the custom layout visible.
+     */
+    public class ProgressDialog extends AlertDialog {
+        protected ProgressDialog(Context context) {
+            super(context);
+            getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        }
+
+        @Override
+        public void show() {
+            super.show();
+            // AlertDialog installs its own layout when first created during show(). The content
+            // view must therefore be replaced afterwards, or the default layout would overwrite
+            // it.
+            setContentView(R.layout.dialog_progress);
+        }
+    }
+}

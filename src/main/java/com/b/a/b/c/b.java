@@ -1,0 +1,104 @@
+package com.b.a.b.c;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+
+import com.b.a.b.a.f;
+
+/**
+ * Shows a bitmap with rounded corners of radius a, inset on every side by margin b. The
+ * one-argument constructor uses margin 0.
+ */
+public class b implements com.b.a.b.c.a_2 {
+
+
+    protected final int a;
+    protected final int b;
+
+
+    public b(int cornerRadius) {
+        this(cornerRadius, 0);
+    }
+
+    public b(int cornerRadius, int margin) {
+        this.a = cornerRadius;
+        this.b = margin;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, com.b.a.b.e.a_2 imageAware, f source) {
+        // Any other wrapper type is rejected with IllegalArgumentException, and nothing is set on
+        // it.
+        if (!(imageAware instanceof com.b.a.b.e.b)) {
+            throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
+        } else {
+            imageAware.a(new a_2(bitmap, this.a, this.b));
+        }
+    }
+
+    public static class a_2 extends Drawable {
+        protected final float a;
+        protected final int b;
+        protected final RectF c = new RectF();
+        protected final RectF d;
+        protected final BitmapShader e;
+        protected final Paint f;
+
+        public a_2(Bitmap bitmap, int cornerRadius, int margin) {
+            this.a = cornerRadius;
+            this.b = margin;
+            this.e = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            // Source area inside the bitmap. A 100x80 bitmap with margin 10 gives (10, 10, 90,
+            // 70). A margin of half the width or height or more leaves this rect empty or
+            // inverted.
+            this.d = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
+            this.f = new Paint();
+            this.f.setAntiAlias(true);
+            this.f.setShader(this.e);
+            this.f.setFilterBitmap(true);
+            this.f.setDither(true);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            // c stays empty until onBoundsChange runs, so nothing is drawn before bounds are set.
+            canvas.drawRoundRect(this.c, this.a, this.a, this.f);
+        }
+
+        @Override
+        public int getOpacity() {
+            // -3 is PixelFormat.TRANSLUCENT, because the rounded corners leave transparent pixels.
+            return -3;
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            this.f.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            this.f.setColorFilter(colorFilter);
+        }
+
+        @Override
+        protected void onBoundsChange(Rect bounds) {
+            super.onBoundsChange(bounds);
+            // Fit the bitmap area (inset by the margin) onto the new bounds
+            this.c.set(this.b, this.b, bounds.width() - this.b, bounds.height() - this.b);
+            Matrix matrix = new Matrix();
+            // FILL scales each axis on its own, so the aspect ratio is not kept. An 80x60 source
+            // fitted onto a 200x100 target scales x by 2.5 and y by about 1.67.
+            matrix.setRectToRect(this.d, this.c, Matrix.ScaleToFit.FILL);
+            this.e.setLocalMatrix(matrix);
+        }
+    }
+}
