@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -52,9 +52,9 @@ public class ClickTaskActivity extends AppCompatActivity {
 	private void reportClickSuccess() {
 		if (topAdLoaded && bottomAdLoaded) {
 			ApiRequester apiRequester = new ApiRequester(13, this,true);
-			o params = new o();
-			params.a("user_id", PreferenceUtils.getString2(getApplicationContext(), AppUtils.USER_ID, ""));
-			params.a("task_type", "success_click");
+			RequestParams params = new RequestParams();
+			params.put("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
+			params.put("task_type", "success_click");
 			apiRequester.requestApi("task_manager/updateTaskStatus", params, getApplicationContext());
 		} else {
 			AppUtils.showSnackbar(ClickTaskActivity.this, "Ads is not loading please try again.");
@@ -64,9 +64,9 @@ public class ClickTaskActivity extends AppCompatActivity {
 	private void reportClickReject() {
 		if (topAdLoaded && bottomAdLoaded) {
 			ApiRequester apiRequester = new ApiRequester(19, this,true);
-			o params = new o();
-			params.a("user_id", PreferenceUtils.getString2(getApplicationContext(), AppUtils.USER_ID, ""));
-			params.a("task_type", "reject_click");
+			RequestParams params = new RequestParams();
+			params.put("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
+			params.put("task_type", "reject_click");
 			apiRequester.requestApi("task_manager/updateTaskStatus", params, getApplicationContext());
 		} else {
 			AppUtils.showSnackbar(ClickTaskActivity.this, "Ads is not loading please try again.");
@@ -76,13 +76,13 @@ public class ClickTaskActivity extends AppCompatActivity {
 	public void showSuccessAlert(String resultMsg) {
 		adOpened=false;
 		new SweetAlertDialog(ClickTaskActivity.this, 3)
-				.a("Success")
-				.b("Your Click Is Success")
-				.d("Ok")
-				.a(new SweetAlertDialog.OnSweetClickListener() {
+				.setTitleText("Success")
+				.setContentText("Your Click Is Success")
+				.setConfirmText("Ok")
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
-						sDialog.a();
+						sDialog.dismissWithAnimation();
 						setResult(Activity.RESULT_OK);
 						finish();
 					}
@@ -91,13 +91,13 @@ public class ClickTaskActivity extends AppCompatActivity {
 	}
 	public void showRejectAlert(String resultMsg) {
 		new SweetAlertDialog(ClickTaskActivity.this, 3)
-				.a("Reject")
-				.b("Your Click is Reject")
-				.d("Ok")
-				.a(new SweetAlertDialog.OnSweetClickListener() {
+				.setTitleText("Reject")
+				.setContentText("Your Click is Reject")
+				.setConfirmText("Ok")
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
-						sDialog.a();
+						sDialog.dismissWithAnimation();
 						setResult(Activity.RESULT_OK);
 						finish();
 					}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -41,9 +41,9 @@ public class HistoryFragment extends Fragment {
 
     private void loadHistory(int start) {
         ApiRequester requester = new ApiRequester(15, this, false);
-        o params = new o();
-        params.a("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
-        params.a("start", start);
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("start", start);
         requester.requestApi("earning/history", params, getActivity());
     }
 
@@ -90,7 +90,7 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra row is counted once there are more than nine items
             if (items.size() > 9) {
                 return (items != null) ? items.size() + 1 : 0;
@@ -100,13 +100,13 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup viewGroup, int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
             currentItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.historyitem, viewGroup, false);
             return new HistoryViewHolder(currentItemView);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder rvHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder rvHolder, final int position) {
             final HistoryViewHolder holder = (HistoryViewHolder) rvHolder;
             final TaskData task = items.get(position);
             holder.titleView.setText(task.getTaskId());

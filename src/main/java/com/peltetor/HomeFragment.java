@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
 
     private void loadInterstitialAd() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.a(adRequest);
     }
 
@@ -153,9 +153,9 @@ public class HomeFragment extends Fragment {
 
     public void loadTaskList() {
         ApiRequester requester = new ApiRequester(3, this, true);
-        o params = new o();
-        params.a("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
-        params.a("current_date", getCurrentDate());
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("current_date", getCurrentDate());
         requester.requestApi("task_manager/getTaskList", params, getActivity());
     }
 
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
 
     public void loadAdSettings() {
         ApiRequester requester = new ApiRequester(10, this, false);
-        o params = new o();
+        RequestParams params = new RequestParams();
         requester.requestApi("ads_manager/ads_setting", params, getActivity());
     }
 
@@ -233,8 +233,8 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (pendingView) {
                     pendingView = false;
                     openViewTask(pendingSeconds);
@@ -270,10 +270,10 @@ public class HomeFragment extends Fragment {
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         // Start loading the ad.
-        bannerAdView.a(adRequest);
+        bannerAdView.loadAd(adRequest);
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

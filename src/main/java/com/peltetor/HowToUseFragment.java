@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.peltetor.loancredit.R;
 
@@ -20,7 +20,7 @@ public class HowToUseFragment extends Fragment{
 
     public void loadInfo() {
         ApiRequester requester = new ApiRequester(20, this, true);
-        o params = new o();
+        RequestParams params = new RequestParams();
         requester.requestApi("user/getInformation", params, getActivity());
     }
 

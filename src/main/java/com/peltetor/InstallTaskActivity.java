@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -58,22 +58,22 @@ public class InstallTaskActivity extends AppCompatActivity {
 
 	public void reportInstallSuccess() {
 		ApiRequester apiRequester = new ApiRequester(12, this,true);
-		o params = new o();
-		params.a("user_id", PreferenceUtils.getString2(getApplicationContext(), AppUtils.USER_ID, ""));
-		params.a("task_type", "success_install");
+		RequestParams params = new RequestParams();
+		params.put("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
+		params.put("task_type", "success_install");
 		apiRequester.requestApi("task_manager/updateTaskStatus", params, getApplicationContext());
 	}
 
 	public void showInstallSuccessAlert(String resultMsg) {
 
 		new SweetAlertDialog(InstallTaskActivity.this, 3)
-				.a("Success")
-				.b("Your app is Installed")
-				.d("Ok")
-				.a(new SweetAlertDialog.OnSweetClickListener() {
+				.setTitleText("Success")
+				.setContentText("Your app is Installed")
+				.setConfirmText("Ok")
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
-						sDialog.a();
+						sDialog.dismissWithAnimation();
 						setResult(Activity.RESULT_OK);
 						finish();
 					}
@@ -83,21 +83,21 @@ public class InstallTaskActivity extends AppCompatActivity {
 
 	public void reportInstallReject() {
 		ApiRequester apiRequester = new ApiRequester(18, this,true);
-		o params = new o();
-		params.a("user_id", PreferenceUtils.getString2(getApplicationContext(), AppUtils.USER_ID, ""));
-		params.a("task_type", "reject_install");
+		RequestParams params = new RequestParams();
+		params.put("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
+		params.put("task_type", "reject_install");
 		apiRequester.requestApi("task_manager/updateTaskStatus", params, getApplicationContext());
 	}
 
 	public void showInstallRejectAlert(String resultMsg) {
 		new SweetAlertDialog(InstallTaskActivity.this, 3)
-				.a("Reject")
-				.b("Your app is Installed Reject")
-				.d("Ok")
-				.a(new SweetAlertDialog.OnSweetClickListener() {
+				.setTitleText("Reject")
+				.setContentText("Your app is Installed Reject")
+				.setConfirmText("Ok")
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
-						sDialog.a();
+						sDialog.dismissWithAnimation();
 						setResult(Activity.RESULT_OK);
 						finish();
 					}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -27,14 +27,14 @@ public class LoginActivity extends AppCompatActivity {
 			JSONObject responsejson = new JSONObject(response);
 			if (responsejson.getString("ResponseCode").equals("200")) {
 				JSONObject userdata = responsejson.getJSONObject("ResultData");
-				PreferenceUtils.saveString(getApplicationContext(), AppUtils.USER_ID, userdata.getString(AppUtils.USER_ID));
-				PreferenceUtils.saveString(getApplicationContext(), AppUtils.USER_FIRST_NAME, userdata.getString(AppUtils.USER_FIRST_NAME));
-				PreferenceUtils.saveString(getApplicationContext(), AppUtils.USER_MOBILE, userdata.getString(AppUtils.USER_MOBILE));
-				PreferenceUtils.saveString(getApplicationContext(), AppUtils.USER_INVITE_CODE, userdata.getString(AppUtils.USER_INVITE_CODE));
-				PreferenceUtils.saveString(getApplicationContext(), AppUtils.USER_ACCOUNT_CREATED, userdata.getString(AppUtils.USER_ACCOUNT_CREATED));
-				PreferenceUtils.saveBoolean(getApplicationContext(), AppUtils.IS_LOGIN, true);
+				PreferenceUtils.saveString(getApplicationContext(), AppUtils.KEY_USER_ID, userdata.getString(AppUtils.KEY_USER_ID));
+				PreferenceUtils.saveString(getApplicationContext(), AppUtils.KEY_USER_FIRSTNAME, userdata.getString(AppUtils.KEY_USER_FIRSTNAME));
+				PreferenceUtils.saveString(getApplicationContext(), AppUtils.KEY_USER_MOBILE, userdata.getString(AppUtils.KEY_USER_MOBILE));
+				PreferenceUtils.saveString(getApplicationContext(), AppUtils.KEY_USER_INVITE, userdata.getString(AppUtils.KEY_USER_INVITE));
+				PreferenceUtils.saveString(getApplicationContext(), AppUtils.KEY_USER_CREATED, userdata.getString(AppUtils.KEY_USER_CREATED));
+				PreferenceUtils.saveBoolean(getApplicationContext(), AppUtils.KEY_IS_LOGIN, true);
 				if (userdata.getString("user_isverified").equals("1")) {
-					PreferenceUtils.saveBoolean(LoginActivity.this, AppUtils.IS_VERIFIED, true);
+					PreferenceUtils.saveBoolean(LoginActivity.this, AppUtils.KEY_IS_VERIFIED, true);
 					Intent mainintent = new Intent(LoginActivity.this, MainActivity.class);
 					startActivity(mainintent);
 					finish();
@@ -81,11 +81,11 @@ public class LoginActivity extends AppCompatActivity {
 					AppUtils.showSnackbar(LoginActivity.this, "Username and password are required");
 				} else {
 					ApiRequester apiRequester = new ApiRequester(1, LoginActivity.this,true);
-					o params = new o();
-					params.a("mobile", username);
-					params.a("password", password);
-					params.a("device_id", PreferenceUtils.getString2(getApplicationContext(), AppUtils.DEVICE_TOKEN, ""));
-					params.a("device_type", "1");
+					RequestParams params = new RequestParams();
+					params.put("mobile", username);
+					params.put("password", password);
+					params.put("device_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_DEVICE_TOKEN, ""));
+					params.put("device_type", "1");
 					apiRequester.requestApi("user/login", params, LoginActivity.this);
 
 				}

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int clickCount=0;
 
     private void loadInterstitialAd() {
-        interstitialAd.a(new AdRequest.Builder().a());
+        interstitialAd.a(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        clickCount++;
         switch (v.getId()){
             case R.id.lltask:
                 replaceFragment(new HomeFragment());
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 replaceFragment(new RechargePagerFragment());
                 break;
             case R.id.llpaymenttransfer:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new TransferFragment());
                 break;
             case R.id.llchat:
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // ==> ..." with nothing between the two words.
                 intent1.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name)
                         +", Please download this app and use my referral code "
-                        + PreferenceUtils.getString2(getApplicationContext(),
+                        + PreferenceUtils.getString(getApplicationContext(),
                         AppUtils.KEY_USER_INVITE,"")+" ==> https://invite.example/app");
                 intent1.setType("text/plain");
                 startActivity(intent1);
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 replaceFragment(new NotificationFragment());
                 break;
             case R.id.llhowtouse:
-                replaceFragment(new HelpFragment());
+                replaceFragment(new HowToUseFragment());
                 break;
             case R.id.lllogout:
                 // With the login flag cleared, SplashActivity routes to LoginSignupScreen on the
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showInterstitialAd();
             clickCount = 0;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -203,15 +204,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setAdUnitId(AppConfig.adUnitId);
         // Load ads into Banner Ads
         adRequest = new AdRequest.Builder()
-                .a();
-        adView.a(adRequest);
+                .build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void a() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -238,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -252,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Both texts fall back to "" when the keys were never saved. The mobile and invite values
         // are stored only by RegistrationActivity.
-        userMobile.setText(PreferenceUtils.getString2(getApplicationContext(),
+        userMobile.setText(PreferenceUtils.getString(getApplicationContext(),
                 AppUtils.KEY_USER_MOBILE,""));
-        referralCodeText.setText(PreferenceUtils.getString2(getApplicationContext(),
+        referralCodeText.setText(PreferenceUtils.getString(getApplicationContext(),
                 AppUtils.KEY_USER_INVITE,""));
         referralCodeText.setOnClickListener(new View.OnClickListener() {
             @Override

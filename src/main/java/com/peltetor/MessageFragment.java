@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -43,24 +43,24 @@ public class MessageFragment extends Fragment {
     private void loadOlderMessages() {
         if (adapter != null) {
             ApiRequester requester = new ApiRequester(7, this, false);
-            o params = new o();
-            params.a("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
-            params.a("start", adapter.a());
+            RequestParams params = new RequestParams();
+            params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
+            params.put("start", adapter.getItemCount());
             requester.requestApi("messages/getMessageList", params, getActivity());
         }
     }
 
     private void pollNewMessages() {
         ApiRequester requester = new ApiRequester(6, this, false);
-        o params = new o();
-        params.a("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
-        params.a("start", 0);
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("start", 0);
         requester.requestApi("messages/getMessageList", params, getActivity());
     }
 
     private void scrollToBottom() {
-        messageList.c(adapter.a() - 1);
-        messageList.a(adapter.a() - 1);
+        messageList.scrollToPosition(adapter.getItemCount() - 1);
+        messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     SwipeRefreshLayout refreshLayout;
@@ -74,7 +74,7 @@ public class MessageFragment extends Fragment {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.messageList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         this.messageList.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
@@ -108,7 +108,7 @@ public class MessageFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOlderMessages();
             }
         });
@@ -137,7 +137,7 @@ public class MessageFragment extends Fragment {
             messages = parseMessages(response);
             if (messages.size() > 0) {
                 Collections.reverse(messages);
-                nextStart = adapter.a();
+                nextStart = adapter.getItemCount();
                 scrollToBottom();
             }
         } else {
@@ -148,8 +148,8 @@ public class MessageFragment extends Fragment {
             if (messages.size() > 0) {
                 if (messages.get(messages.size() - 1).getSenderName().equals(lastMessageId)){
                 }else {
-                    adapter.setMessages(messages);
-                    nextStart = adapter.a();
+                    adapter.replaceMessages(messages);
+                    nextStart = adapter.getItemCount();
                     lastMessageId=messages.get(messages.size() - 1).getSenderName();
                     scrollToBottom();
                 }
@@ -160,7 +160,7 @@ public class MessageFragment extends Fragment {
     public void onNewMessagesReceived(String response) {
         messages = parseMessages(response);
         List<ChatMessage> chatMessages = parseMessages(response);
-        adapter.addMessages(chatMessages);
+        adapter.prependMessages(chatMessages);
     }
 
 
@@ -188,9 +188,9 @@ public class MessageFragment extends Fragment {
 
     public void sendMessage(String str) {
         ApiRequester requester = new ApiRequester(5, this, false);
-        o params = new o();
-        params.a("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
-        params.a("message", str);
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("message", str);
         requester.requestApi("messages/sendMessage", params, getActivity());
     }
 

@@ -29,7 +29,7 @@ public class MyEarningFragment extends Fragment {
         ApiRequester responceApi =new ApiRequester(8,MyEarningFragment.this,true);
         RequestParams params = new RequestParams();
         // If no user id has been stored, the request still goes out with an empty id.
-        params.put("user_id", PreferenceUtils.getString2(getActivity(),AppUtils.KEY_USER_ID,""));
+        params.put("user_id", PreferenceUtils.getString(getActivity(),AppUtils.KEY_USER_ID,""));
         responceApi.requestApi("earning/getMyEarning",params, getActivity());
     }
 

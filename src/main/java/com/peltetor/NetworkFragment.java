@@ -94,7 +94,7 @@ public class NetworkFragment extends Fragment{
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Starts with the signed-in user's own network. The id is "" when none is stored.
-        loadNetworks(0,PreferenceUtils.getString2(getActivity(), AppUtils.KEY_USER_ID, ""));
+        loadNetworks(0,PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
         return v;
     }
 

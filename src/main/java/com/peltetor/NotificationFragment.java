@@ -41,7 +41,7 @@ public class NotificationFragment extends Fragment {
     private void loadNotifications(int start) {
         ApiRequester responceApi = new ApiRequester(16, this, true);
         RequestParams params = new RequestParams();
-        params.put("user_id", PreferenceUtils.getString2(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
         // onCreateView always passes 0 here.
         params.put("start",start);
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.peltetor.loancredit.R;
 
 import java.util.concurrent.TimeUnit;
@@ -125,10 +125,10 @@ public class OTPVerificationActivity extends AppCompatActivity
                 if (!(otpInput.getText().toString().equals(""))) {
                     ApiRequester apiRequester=new ApiRequester(21,OTPVerificationActivity.this,true);
                     RequestParams requestParams=new RequestParams();
-                    requestParams.a("user_otp",otpInput.getText());
+                    requestParams.put("user_otp",otpInput.getText());
                     // The mobile number saved at registration is sent. It is "" if none was
                     // stored.
-                    requestParams.a("user_mobile",PreferenceUtils.getString2(getApplicationContext(),
+                    requestParams.put("user_mobile",PreferenceUtils.getString(getApplicationContext(),
                             AppUtils.KEY_USER_MOBILE,""));
                     apiRequester.requestApi("user/verified_otp",requestParams,OTPVerificationActivity.this);
                 }else{
@@ -151,7 +151,7 @@ public class OTPVerificationActivity extends AppCompatActivity
 
                 ApiRequester apiRequester=new ApiRequester(22,OTPVerificationActivity.this,true);
                 RequestParams requestParams=new RequestParams();
-                requestParams.a("user_mobile",PreferenceUtils.getString2(getApplicationContext(),
+                requestParams.put("user_mobile",PreferenceUtils.getString(getApplicationContext(),
                         AppUtils.KEY_USER_MOBILE,""));
                 apiRequester.requestApi("user/resend_otp",requestParams,OTPVerificationActivity.this);
             }

@@ -47,7 +47,7 @@ public class PaytmRechargeFragment extends Fragment {
     private void requestRecharge(String mobile, String amount) {
         ApiRequester responceApi = new ApiRequester(9, this, true);
         RequestParams params = new RequestParams();
-        params.put("user_id", PreferenceUtils.getString2(getActivity(), AppUtils.KEY_USER_ID, ""));
+        params.put("user_id", PreferenceUtils.getString(getActivity(), AppUtils.KEY_USER_ID, ""));
         params.put("recharge_mobile", mobile);
         params.put("recharge_amount", amount);
         responceApi.requestApi("earning/recharge_request", params, getActivity());

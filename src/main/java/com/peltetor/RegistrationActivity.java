@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.peltetor.loancredit.R;
 
 import org.json.JSONException;
@@ -105,16 +105,16 @@ public class RegistrationActivity extends AppCompatActivity {
                 }else {
                     ApiRequester apiRequester=new ApiRequester(2,RegistrationActivity.this,true);
                     RequestParams requestParams=new RequestParams();
-                    requestParams.a("mobile",mobile);
-                    requestParams.a("firstname",name);
-                    requestParams.a("password",password);
-                    requestParams.a("user_imei",android_id);
+                    requestParams.put("mobile",mobile);
+                    requestParams.put("firstname",name);
+                    requestParams.put("password",password);
+                    requestParams.put("user_imei",android_id);
                     // The referral code is optional. An empty field is sent as "".
-                    requestParams.a("referral_code",referralcode);
+                    requestParams.put("referral_code",referralcode);
                     // The token is stored by MyFirebaseInstanceIDService. It is "" if no refresh
                     // has been received yet.
-                    requestParams.a("device_id", PreferenceUtils.getString2(getApplicationContext(),AppUtils.KEY_DEVICE_TOKEN,""));
-                    requestParams.a("device_type", "1");
+                    requestParams.put("device_id", PreferenceUtils.getString(getApplicationContext(),AppUtils.KEY_DEVICE_TOKEN,""));
+                    requestParams.put("device_type", "1");
                     apiRequester.requestApi("user/registration",requestParams,RegistrationActivity.this);
                 }
             }

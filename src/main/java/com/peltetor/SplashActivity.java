@@ -13,7 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -38,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
     private void requestUserAds(){
         ApiRequester apiRequester=new ApiRequester(4,SplashActivity.this,true);
         RequestParams params=new RequestParams();
-        params.a("user_id",
-                PreferenceUtils.getString2(getApplicationContext(),AppUtils.KEY_USER_ID,""));
+        params.put("user_id",
+                PreferenceUtils.getString(getApplicationContext(),AppUtils.KEY_USER_ID,""));
         apiRequester.requestApi("ads_manager/ads_account",params,SplashActivity.this);
     }
 
@@ -55,8 +55,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onFinish() {
                 // Not logged in goes to LoginSignupScreen. Logged in but unverified goes to OTP
                 // verification. Both flags set goes to MainActivity.
-                if (PreferenceUtils.getBoolean2(getApplicationContext(), AppUtils.KEY_IS_LOGIN,false)){
-                    if (PreferenceUtils.getBoolean2(SplashActivity.this,AppUtils.KEY_IS_VERIFIED,false)){
+                if (PreferenceUtils.getBoolean(getApplicationContext(), AppUtils.KEY_IS_LOGIN,false)){
+                    if (PreferenceUtils.getBoolean(SplashActivity.this,AppUtils.KEY_IS_VERIFIED,false)){
                         Intent intent=new Intent(SplashActivity.this,MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -87,13 +87,13 @@ public class SplashActivity extends AppCompatActivity {
             // anywhere.
             if (object.getString("isActive").equals("0")) {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(SplashActivity.this, SweetAlertDialog.WARNING_TYPE);
-                alertDialog.a("Success")
-                        .b("You are blocked for some days.!!")
-                        .d("Ok")
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                alertDialog.setTitleText("Success")
+                        .setContentText("You are blocked for some days.!!")
+                        .setConfirmText("Ok")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.a();
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
                                 SplashActivity.this.finish();
                             }
                         })
@@ -124,13 +124,13 @@ public class SplashActivity extends AppCompatActivity {
                     // mismatch only the update dialog is shown and openNextScreen is never called.
                     if (!(object.getString("version").equals(s))) {
                         final SweetAlertDialog alertDialog = new SweetAlertDialog(SplashActivity.this, SweetAlertDialog.WARNING_TYPE);
-                        alertDialog.a("Success")
-                                .b("You have to update your app")
-                                .d("Ok")
-                                .a(new SweetAlertDialog.OnSweetClickListener() {
+                        alertDialog.setTitleText("Success")
+                                .setContentText("You have to update your app")
+                                .setConfirmText("Ok")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.a();
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         try {
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashactivity);
        // The login flag decides whether the ads request carries the user id.
-       if (PreferenceUtils.getBoolean2(getApplicationContext(),AppUtils.KEY_IS_LOGIN,false)){
+       if (PreferenceUtils.getBoolean(getApplicationContext(),AppUtils.KEY_IS_LOGIN,false)){
            requestUserAds();
        }else {
            requestAdsAccount();

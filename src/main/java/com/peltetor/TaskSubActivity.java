@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.app.util.ApiRequester;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
@@ -48,9 +48,9 @@ public class TaskSubActivity extends AppCompatActivity {
     private void submitSuccessView() {
         if (secondAdLoaded && firstAdLoaded) {
             ApiRequester requester = new ApiRequester(11, this, true);
-            o params = new o();
-            params.a("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
-            params.a("task_type", "success_views");
+            RequestParams params = new RequestParams();
+            params.put("user_id", PreferenceUtils.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
+            params.put("task_type", "success_views");
             requester.requestApi("task_manager/updateTaskStatus", params, getApplicationContext());
 
         } else {
@@ -60,13 +60,13 @@ public class TaskSubActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String balance) {
         new SweetAlertDialog(this, 3)
-                .a("Success")
-                .b("Your view is success")
-                .d("Ok")
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText("Success")
+                .setContentText("Your view is success")
+                .setConfirmText("Ok")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sDialog) {
-                        sDialog.a();
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismissWithAnimation();
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -94,8 +94,8 @@ public class TaskSubActivity extends AppCompatActivity {
         AdView adView1 = new AdView(getApplicationContext());
         adView1.setAdSize(AdSize.g);
         adView1.setAdUnitId(AppConfig.adUnitId);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView1.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView1.loadAd(adRequest);
         seconds = Integer.parseInt(getIntent().getStringExtra("time"));
         startTimer();
 
@@ -113,7 +113,7 @@ public class TaskSubActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -151,8 +151,8 @@ public class TaskSubActivity extends AppCompatActivity {
         adView2.setAdSize(AdSize.g);
         adView2.setAdUnitId(AppConfig.adUnitId);
 
-        AdRequest adRequest1 = new AdRequest.Builder().a();
-        adView2.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        adView2.loadAd(adRequest1);
         adView2.setClickable(false);
         secondAdContainer.addView(adView2);
         secondAdContainer.setClickable(false);
@@ -163,7 +163,7 @@ public class TaskSubActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

@@ -15,6 +15,10 @@ public class AccountData {
 		return accountEmail;
 	}
 
+	public String getAccountName() {
+		return accountName;
+	}
+
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}

@@ -1,13 +1,12 @@
 package com.app.util;
 
-import a.a.a.a.e_2;
-
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 
-import com.a.a.a.c;
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltetor.ClickTaskActivity;
 import com.peltetor.HistoryFragment;
 import com.peltetor.HomeFragment;
@@ -20,12 +19,13 @@ import com.peltetor.NetworkFragment;
 import com.peltetor.NotificationFragment;
 import com.peltetor.OTPVerificationActivity;
 import com.peltetor.PaytmRechargeFragment;
-import com.peltetor.PolicyFragment;
 import com.peltetor.RegistrationActivity;
 import com.peltetor.SplashActivity;
 import com.peltetor.TaskSubActivity;
 import com.peltetor.TransferFragment;
 import com.peltetor.loancredit.R;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * One requester per screen. Only the field matching the constructor used is set, and every other
@@ -40,7 +40,7 @@ public class ApiRequester {
      * field.
      */
     private int requestType;
-    private com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
     private boolean shouldShowProgress;
     private ProgressDialog progressDialog;
 
@@ -53,7 +53,6 @@ public class ApiRequester {
     private MessageFragment dashboardFragment;
     private HistoryFragment profileFragment;
     private HomeFragment claimFragment;
-    private PolicyFragment policyFragment;
     private HowToUseFragment quoteFragment;
     private MyEarningFragment vehicleFragment;
     private NetworkFragment documentFragment;
@@ -136,13 +135,6 @@ public class ApiRequester {
         this.progressDialog = new ProgressDialog(this.claimFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, PolicyFragment policyFragment, boolean shouldShowProgress) {
-        this.requestType = requestType;
-        this.shouldShowProgress = shouldShowProgress;
-        this.policyFragment = policyFragment;
-        this.progressDialog = new ProgressDialog(this.policyFragment.getActivity());
-    }
-
     public ApiRequester(int requestType, HowToUseFragment quoteFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
@@ -201,13 +193,13 @@ public class ApiRequester {
      * url is appended to AppUtils.API_URL. When offline, only a snackbar appears: no request is
      * sent and no screen callback runs. Because showSnackbar casts, context must be an Activity.
      */
-    public void requestApi(String url, o requestParams, Context context) {
+    public void requestApi(String url, RequestParams requestParams, Context context) {
         if (AppUtils.isNetworkAvailable(context)) {
-            httpClient.a("User-Agent-Key", AppUtils.API_KEY);
-            httpClient.a(AppUtils.API_URL + url, requestParams, new c() {
+            httpClient.addHeader("User-Agent-Key", AppUtils.API_KEY);
+            httpClient.post(AppUtils.API_URL + url, requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The finally block dismisses the dialog even if a screen handler throws. The
                     // exception still propagates afterwards.
                     try {
@@ -256,9 +248,6 @@ public class ApiRequester {
                             case 13:
                                 clickTaskActivity.showSuccessAlert(new String(responseBody));
                                 break;
-                            case 14:
-                                policyFragment.handleResponse(new String(responseBody));
-                                break;
                             case 15:
                                 profileFragment.onHistoryLoaded(new String(responseBody));
                                 break;
@@ -297,7 +286,7 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     if (progressDialog != null) {
                         dismissProgress();
                     }
@@ -308,10 +297,10 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void c() {
-                    // super.c() runs first, so the base behaviour happens before the dialog is
-                    // shown from this callback.
-                    super.c();
+                public void onStart() {
+                    // super.onStart() runs first, so the base behaviour happens before the dialog
+                    // is shown from this callback.
+                    super.onStart();
                     if (shouldShowProgress && progressDialog != null) {
                         showDialog();
                     }

@@ -61,12 +61,12 @@ public class AppUtils {
     public static void showSnackbar(Context context, String text){
         // context must be an Activity, or the cast throws ClassCastException.
         Snackbar snackbar = Snackbar
-                .a(((Activity)context).findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
+                .make(((Activity)context).findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
 
-        View sbView = snackbar.a();
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 
     public static boolean hasMoreItems() {

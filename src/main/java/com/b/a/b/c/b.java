@@ -11,13 +11,16 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Shows a bitmap with rounded corners of radius a, inset on every side by margin b. The
  * one-argument constructor uses margin 0.
  */
-public class b implements com.b.a.b.c.a_2 {
+public class b implements BitmapDisplayer {
 
 
     protected final int a;
@@ -34,13 +37,13 @@ public class b implements com.b.a.b.c.a_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.b.a.b.e.a_2 imageAware, f source) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom source) {
         // Any other wrapper type is rejected with IllegalArgumentException, and nothing is set on
         // it.
-        if (!(imageAware instanceof com.b.a.b.e.b)) {
+        if (!(imageAware instanceof ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         } else {
-            imageAware.a(new a_2(bitmap, this.a, this.b));
+            imageAware.setImageDrawable(new a_2(bitmap, this.a, this.b));
         }
     }
 

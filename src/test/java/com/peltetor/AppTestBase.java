@@ -1,0 +1,146 @@
+package com.peltetor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.util.AppUtils;
+import com.app.util.PreferenceUtils;
+import com.peltetor.server.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+/** Starts the stand-in API server on a loopback port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServer server;
+    /** The OTPs the server has logged, oldest first. */
+    protected final List<String> otps = new ArrayList<>();
+    private final Handler otpLog = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            if (record.getMessage().startsWith("OTP for ")) {
+                otps.add(record.getMessage().replaceAll(".*: ", ""));
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        AppUtils.API_URL = "http://127.0.0.1:" + server.port() + "/v1/";
+        AppUtils.SERVER_URL = "http://127.0.0.1:" + server.port() + "/";
+        ApiServer.LOG.addHandler(otpLog);
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.LOG.removeHandler(otpLog);
+        server.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; requests are answered on other threads. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Posts a form to the stand-in server, as a second device would. */
+    protected JSONObject post(String path, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.API_URL + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers and verifies a user on the server and saves it as the app's logged-in user. */
+    protected JSONObject logIn(String mobile, String referralCode) throws Exception {
+        JSONObject user = post("user/registration", "mobile", mobile, "firstname", "User " + mobile,
+                "password", "secret", "referral_code", referralCode).getJSONObject("ResultData");
+        post("user/verified_otp", "user_mobile", mobile, "user_otp", otps.get(otps.size() - 1));
+        for (String key : new String[] {AppUtils.KEY_USER_ID, AppUtils.KEY_USER_MOBILE, AppUtils.KEY_USER_INVITE}) {
+            PreferenceUtils.saveString(app(), key, user.getString(key));
+        }
+        PreferenceUtils.saveBoolean(app(), AppUtils.KEY_IS_LOGIN, true);
+        PreferenceUtils.saveBoolean(app(), AppUtils.KEY_IS_VERIFIED, true);
+        return user;
+    }
+
+    /** The texts of the snackbars shown on the activity, oldest first. */
+    protected static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == com.peltetor.loancredit.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static String lastSnackbar(Activity activity) {
+        List<String> texts = snackbars(activity);
+        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): the one banner size the
+// app uses, in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

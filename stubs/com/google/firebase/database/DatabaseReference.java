@@ -1,0 +1,40 @@
+// Stand-in for Firebase's DatabaseReference (not served by the registry): a(value, priority) sets
+// the node's value; a(listener) delivers the current value on the main thread, then each change.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DatabaseReference {
+    private Object value;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
+
+    DatabaseReference() {
+    }
+
+    public void a(Object value, Object priority) {
+        this.value = value;
+        for (ValueEventListener listener : new ArrayList<>(listeners)) {
+            deliver(listener);
+        }
+    }
+
+    public ValueEventListener a(ValueEventListener listener) {
+        listeners.add(listener);
+        deliver(listener);
+        return listener;
+    }
+
+    private void deliver(final ValueEventListener listener) {
+        final DataSnapshot snapshot = new DataSnapshot(value);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(snapshot);
+            }
+        });
+    }
+}

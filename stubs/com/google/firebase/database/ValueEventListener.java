@@ -1,0 +1,8 @@
+// Stand-in for Firebase's ValueEventListener (not served by the registry).
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void a(DataSnapshot dataSnapshot);
+
+    void a(DatabaseError databaseError);
+}
