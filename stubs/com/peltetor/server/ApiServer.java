@@ -148,6 +148,7 @@ public class ApiServer {
                         .put("referred_by", referrer == null ? "" : referrer.getString("user_id"))
                         .put("device_id", p.get("device_id"));
                 users.add(0, user);
+                LOG.info("Registration of " + p.get("mobile") + " from device " + p.get("device_id"));
                 if (referrer != null) {
                     earn(referrer.getString("user_id"), "reffaral");
                 }
@@ -160,6 +161,7 @@ public class ApiServer {
                     return status(out, "201", "Invalid mobile number or password.");
                 }
                 user.put("device_id", p.get("device_id"));
+                LOG.info("Login of " + p.get("mobile") + " from device " + p.get("device_id"));
                 return status(out, "200", "Login successful.").put("ResultData", profile(user, true));
             }
             case "user/verified_otp": {

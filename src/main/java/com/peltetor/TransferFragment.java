@@ -89,6 +89,17 @@ public class TransferFragment extends Fragment {
     }
 
     /**
+     * Shows the server's ResponseMsg whatever the outcome.
+     */
+    public void onRechargeResponse(String response) {
+        try {
+            AppUtils.showSnackbar(getActivity(), new JSONObject(response).getString("ResponseMsg"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Expects ResultData items with method_id, method_name and logo_url. A new list and adapter
      * replace any earlier ones, which clears the highlight but leaves selectedMethodId as it was.
      */

@@ -37,14 +37,12 @@ import java.util.logging.LogRecord;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ApiServer server;
-    /** The OTPs the server has logged, oldest first. */
-    protected final List<String> otps = new ArrayList<>();
-    private final Handler otpLog = new Handler() {
+    /** What the server has logged, oldest first. */
+    protected final List<String> serverLog = new ArrayList<>();
+    private final Handler logHandler = new Handler() {
         @Override
         public void publish(LogRecord record) {
-            if (record.getMessage().startsWith("OTP for ")) {
-                otps.add(record.getMessage().replaceAll(".*: ", ""));
-            }
+            serverLog.add(record.getMessage());
         }
 
         @Override
@@ -61,12 +59,12 @@ public abstract class AppTestBase {
         server = ApiServer.start(0);
         AppUtils.API_URL = "http://127.0.0.1:" + server.port() + "/v1/";
         AppUtils.SERVER_URL = "http://127.0.0.1:" + server.port() + "/";
-        ApiServer.LOG.addHandler(otpLog);
+        ApiServer.LOG.addHandler(logHandler);
     }
 
     @After
     public void stopServer() {
-        ApiServer.LOG.removeHandler(otpLog);
+        ApiServer.LOG.removeHandler(logHandler);
         server.stop();
     }
 
@@ -108,11 +106,20 @@ public abstract class AppTestBase {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The last OTP that the server wrote to its log, the stand-in for the SMS. */
+    protected String lastOtp() {
+        String otp = null;
+        for (String line : serverLog) {
+            otp = line.startsWith("OTP for ") ? line.replaceAll(".*: ", "") : otp;
+        }
+        return otp;
+    }
+
     /** Registers and verifies a user on the server and saves it as the app's logged-in user. */
     protected JSONObject logIn(String mobile, String referralCode) throws Exception {
         JSONObject user = post("user/registration", "mobile", mobile, "firstname", "User " + mobile,
                 "password", "secret", "referral_code", referralCode).getJSONObject("ResultData");
-        post("user/verified_otp", "user_mobile", mobile, "user_otp", otps.get(otps.size() - 1));
+        post("user/verified_otp", "user_mobile", mobile, "user_otp", lastOtp());
         for (String key : new String[] {AppUtils.KEY_USER_ID, AppUtils.KEY_USER_MOBILE, AppUtils.KEY_USER_INVITE}) {
             PreferenceUtils.saveString(app(), key, user.getString(key));
         }
@@ -136,6 +143,34 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The class name of the next activity that the given one started, or null. */
+    protected static String started(Activity activity) {
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a drawer entry and returns the screen that it added on top. */
+    protected static <T> T open(MainActivity main, int entry, Class<T> screen) {
+        main.findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<android.support.v4.app.Fragment> added = main.getSupportFragmentManager().getFragments();
+        return screen.cast(added.get(added.size() - 1));
+    }
+
+    protected static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -36,8 +36,8 @@ public class ApiRequester {
     /**
      * Must match the screen given to the constructor. 3 and 10 go to HomeFragment; 5, 6 and 7 to
      * MessageFragment; 12 and 18 to InstallTaskActivity; 13 and 19 to ClickTaskActivity; 21 and 22
-     * to OTPVerificationActivity. A mismatch makes the success handler call a method on a null
-     * field.
+     * to OTPVerificationActivity; 9 to PaytmRechargeFragment or TransferFragment. A mismatch makes
+     * the success handler call a method on a null field.
      */
     private int requestType;
     private AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -230,7 +230,12 @@ public class ApiRequester {
                                 vehicleFragment.showEarnings(new String(responseBody));
                                 break;
                             case 9:
-                                settingsFragment.onRechargeResponse(new String(responseBody));
+                                // TransferFragment sends the same request as PaytmRechargeFragment.
+                                if (summaryFragment != null) {
+                                    summaryFragment.onRechargeResponse(new String(responseBody));
+                                } else {
+                                    settingsFragment.onRechargeResponse(new String(responseBody));
+                                }
                                 break;
                             case 10:
                                 claimFragment.onAdTasksLoaded(new String(responseBody));
