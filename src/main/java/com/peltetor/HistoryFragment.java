@@ -107,6 +107,10 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder rvHolder, final int position) {
+            // the extra trailing slot has no entry behind it
+            if (position >= items.size()) {
+                return;
+            }
             final HistoryViewHolder holder = (HistoryViewHolder) rvHolder;
             final TaskData task = items.get(position);
             holder.titleView.setText(task.getTaskId());

@@ -8,10 +8,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
+import com.google.android.gms.ads.AdView;
 import com.peltetor.server.ApiServer;
 
 import org.json.JSONObject;
@@ -19,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -172,6 +178,28 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static SweetAlertDialog awaitSweetAlert() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void confirm(SweetAlertDialog dialog) {
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, String time) {
+        return Robolectric.buildActivity(screen, new android.content.Intent(app(), screen).putExtra("time", time)).setup().get();
+    }
+
+    protected static AdView ad(Activity activity, int container) {
+        return (AdView) ((LinearLayout) activity.findViewById(container)).getChildAt(0);
+    }
+
+    protected String taskCount(String userId, String type) throws Exception {
+        return post("task_manager/getTaskList", "user_id", userId, "current_date", HomeFragment.getCurrentDate())
+                .getJSONObject("ResultData").getString(type);
     }
 
     protected static String lastSnackbar(Activity activity) {

@@ -46,28 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One short test a job of ../shared/JOBS.md, through the app's own classes. */
 public class JobsTest extends AppTestBase {
 
-    static SweetAlertDialog awaitSweetAlert() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void confirm(SweetAlertDialog dialog) {
-        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
-    static <T extends Activity> T launch(Class<T> screen, String time) {
-        return Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("time", time)).setup().get();
-    }
-
-    static AdView ad(Activity activity, int container) {
-        return (AdView) ((LinearLayout) activity.findViewById(container)).getChildAt(0);
-    }
-
-    static String taskCount(JobsTest test, String userId, String type) throws Exception {
-        return test.post("task_manager/getTaskList", "user_id", userId, "current_date", HomeFragment.getCurrentDate())
-                .getJSONObject("ResultData").getString(type);
-    }
-
     @Test
     public void startStoresAdCodesAndRoutesANewUserToLoginOrSignup() throws Exception {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -208,7 +186,7 @@ public class JobsTest extends AppTestBase {
         confirm(success);
         assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
         assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(this, user.getString("user_id"), "success_views"));
+        assertEquals("1", taskCount(user.getString("user_id"), "success_views"));
     }
 
     @Test
@@ -224,7 +202,7 @@ public class JobsTest extends AppTestBase {
         assertEquals("Your Click Is Success", success.getContentText());
         confirm(success);
         assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(this, user.getString("user_id"), "success_click"));
+        assertEquals("1", taskCount(user.getString("user_id"), "success_click"));
     }
 
     @Test
@@ -238,7 +216,7 @@ public class JobsTest extends AppTestBase {
         assertEquals("Your app is Installed", success.getContentText());
         confirm(success);
         assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(this, user.getString("user_id"), "success_install"));
+        assertEquals("1", taskCount(user.getString("user_id"), "success_install"));
     }
 
     @Test
@@ -313,10 +291,15 @@ public class JobsTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) field(chat.findViewById(R.id.activity_main_swipe_refresh_layout),
                 "mListener")).onRefresh();
         await(() -> list.getAdapter().getItemCount() == 12);
+        idleFor(1);
+        // each row on screen still shows the message at its position: 1 to 11, then hello
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            assertEquals(position == 11 ? "hello" : "message " + (position + 1), text(list.getChildAt(i), R.id.msgcntnt));
+        }
         list.scrollToPosition(0);
         idleFor(1);
         assertEquals("message 1", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.msgcntnt));
-        assertEquals("message 2", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.msgcntnt));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView (an ad service, not rebuilt): a plain placeholder
-// that shows its unit id. A load reports loaded, then an impression, later on the main thread; a
-// tap reports the ad clicked, opened and left-application.
+// that shows its unit id. A load reports loaded, then an impression, a second later on the main
+// thread; a tap reports the ad clicked, opened and left-application.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
@@ -43,7 +43,7 @@ public class AdView extends TextView {
                     adListener.f();
                 }
             }
-        });
+        }, 1000);
     }
 
     @Override
