@@ -1,5 +1,7 @@
 package com.peltetor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +202,16 @@ public abstract class AppTestBase {
     protected String taskCount(String userId, String type) throws Exception {
         return post("task_manager/getTaskList", "user_id", userId, "current_date", HomeFragment.getCurrentDate())
                 .getJSONObject("ResultData").getString(type);
+    }
+
+    /** Confirms the task screen's closing dialog and checks that the server counted the task. */
+    protected void confirmTask(Activity task, String message, String userId, String type) throws Exception {
+        SweetAlertDialog dialog = awaitSweetAlert();
+        assertEquals(message, dialog.getContentText());
+        confirm(dialog);
+        assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
+        assertTrue(task.isFinishing());
+        assertEquals("1", taskCount(userId, type));
     }
 
     protected static String lastSnackbar(Activity activity) {

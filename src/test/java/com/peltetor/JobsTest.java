@@ -2,11 +2,9 @@ package com.peltetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,14 +16,11 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** One short test a job of ../shared/JOBS.md, through the app's own classes. */
 public class JobsTest extends AppTestBase {
@@ -181,12 +175,7 @@ public class JobsTest extends AppTestBase {
         JSONObject user = logIn("9876500006", "");
         TaskSubActivity task = launch(TaskSubActivity.class, "20");
         idleFor(21);
-        SweetAlertDialog success = awaitSweetAlert();
-        assertEquals("Your view is success", success.getContentText());
-        confirm(success);
-        assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
-        assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(user.getString("user_id"), "success_views"));
+        confirmTask(task, "Your view is success", user.getString("user_id"), "success_views");
     }
 
     @Test
@@ -198,11 +187,7 @@ public class JobsTest extends AppTestBase {
         idleFor(39);
         assertEquals(null, ShadowDialog.getLatestDialog());
         idleFor(2);
-        SweetAlertDialog success = awaitSweetAlert();
-        assertEquals("Your Click Is Success", success.getContentText());
-        confirm(success);
-        assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(user.getString("user_id"), "success_click"));
+        confirmTask(task, "Your Click Is Success", user.getString("user_id"), "success_click");
     }
 
     @Test
@@ -212,11 +197,7 @@ public class JobsTest extends AppTestBase {
         idleFor(1);
         ad(task, R.id.lladView1).performClick();
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sponsor")));
-        SweetAlertDialog success = awaitSweetAlert();
-        assertEquals("Your app is Installed", success.getContentText());
-        confirm(success);
-        assertTrue(task.isFinishing());
-        assertEquals("1", taskCount(user.getString("user_id"), "success_install"));
+        confirmTask(task, "Your app is Installed", user.getString("user_id"), "success_install");
     }
 
     @Test

@@ -215,11 +215,7 @@ public class RulesTest extends AppTestBase {
         idleFor(1);
         assertEquals("Ads is not loading please try again.", lastSnackbar(click));
         click.onBackPressed();
-        SweetAlertDialog reject = awaitSweetAlert();
-        assertEquals("Your Click is Reject", reject.getContentText());
-        confirm(reject);
-        assertTrue(click.isFinishing());
-        assertEquals("1", taskCount(id, "reject_click"));
+        confirmTask(click, "Your Click is Reject", id, "reject_click");
     }
 
     @Test
@@ -231,11 +227,7 @@ public class RulesTest extends AppTestBase {
         idleFor(1);
         assertEquals("0", taskCount(id, "reject_install"));
         install.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        SweetAlertDialog reject = awaitSweetAlert();
-        assertEquals("Your app is Installed Reject", reject.getContentText());
-        confirm(reject);
-        assertTrue(install.isFinishing());
-        assertEquals("1", taskCount(id, "reject_install"));
+        confirmTask(install, "Your app is Installed Reject", id, "reject_install");
     }
 
     @Test
