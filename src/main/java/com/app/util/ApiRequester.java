@@ -241,8 +241,8 @@ public class ApiRequester {
                                 claimFragment.onAdTasksLoaded(new String(responseBody));
                                 break;
                             case 11:
-                                // The only case that tolerates a missing target screen; every
-                                // other case assumes its field was set.
+                                // Tolerates a missing target screen; every case but this
+                                // and 9 assumes its field was set.
                                 if (taskSubActivity != null) {
                                     taskSubActivity.showSuccessDialog(new String(responseBody));
                                 }
