@@ -17,7 +17,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -79,8 +78,8 @@ public class JobsTest extends AppTestBase {
         JSONObject user = logIn("9876500001", "");
         PreferenceUtils.saveBoolean(app(), AppUtils.KEY_IS_LOGIN, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etext_username)).setText("9876500001");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        type(login, R.id.etext_username, "9876500001");
+        type(login, R.id.password, "secret");
         login.findViewById(R.id.txtlogin).performClick();
         await(login::isFinishing);
         assertEquals(MainActivity.class.getName(), started(login));
@@ -94,10 +93,10 @@ public class JobsTest extends AppTestBase {
     @Test
     public void registerSavesTheUserAndAsksForTheOtp() throws Exception {
         RegistrationActivity register = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.etext_fname)).setText("Asha");
-        ((EditText) register.findViewById(R.id.etext_mobilenumber)).setText("9876500002");
-        ((EditText) register.findViewById(R.id.password)).setText("secret");
-        ((EditText) register.findViewById(R.id.confirmpassword)).setText("secret");
+        type(register, R.id.etext_fname, "Asha");
+        type(register, R.id.etext_mobilenumber, "9876500002");
+        type(register, R.id.password, "secret");
+        type(register, R.id.confirmpassword, "secret");
         register.findViewById(R.id.txtregistration).performClick();
         await(register::isFinishing);
         assertEquals(OTPVerificationActivity.class.getName(), started(register));
@@ -116,7 +115,7 @@ public class JobsTest extends AppTestBase {
         OTPVerificationActivity verify = Robolectric.buildActivity(OTPVerificationActivity.class).setup().get();
         idleFor(1);
         assertTrue(text(verify.getWindow().getDecorView(), R.id.txtresend).startsWith("OTP send 00:00:5"));
-        ((EditText) verify.findViewById(R.id.otpcode)).setText(lastOtp());
+        type(verify, R.id.otpcode, lastOtp());
         verify.findViewById(R.id.txtcontinue).performClick();
         await(verify::isFinishing);
         assertEquals(MainActivity.class.getName(), started(verify));
@@ -221,8 +220,8 @@ public class JobsTest extends AppTestBase {
         RechargePagerFragment pager = open(main, R.id.llpaymentrecharge, RechargePagerFragment.class);
         View form = pager.getChildFragmentManager().getFragments().get(0).getView();
         ((android.widget.CheckBox) form.findViewById(R.id.paytmcheckbox)).setChecked(true);
-        ((EditText) form.findViewById(R.id.etext_mobilenumber)).setText("9123456789");
-        ((EditText) form.findViewById(R.id.txtamount)).setText("2");
+        type(form, R.id.etext_mobilenumber, "9123456789");
+        type(form, R.id.txtamount, "2");
         form.findViewById(R.id.requestrecharge).performClick();
         await(() -> "Your recharge request is accepted.".equals(lastSnackbar(main)));
         pager = open(main, R.id.llpaymentrecharge, RechargePagerFragment.class);
@@ -247,8 +246,8 @@ public class JobsTest extends AppTestBase {
         assertEquals("Bank", text(methods.getChildAt(1), R.id.paymentmethod));
         methods.getChildAt(1).findViewById(R.id.lltransfer).performClick();
         await(() -> ((ColorDrawable) methods.getChildAt(1).getBackground()).getColor() == 0xff00bd80);
-        ((EditText) transfer.findViewById(R.id.etext_mobilenumber)).setText("9123456789");
-        ((EditText) transfer.findViewById(R.id.txtamount)).setText("3");
+        type(transfer, R.id.etext_mobilenumber, "9123456789");
+        type(transfer, R.id.txtamount, "3");
         transfer.findViewById(R.id.requestrecharge).performClick();
         await(() -> "Your recharge request is accepted.".equals(lastSnackbar(main)));
         assertEquals("2", post("earning/history", "user_id", id, "start", "0")
@@ -263,7 +262,7 @@ public class JobsTest extends AppTestBase {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View chat = open(main, R.id.llchat, MessageFragment.class).getView();
-        ((EditText) chat.findViewById(R.id.edit_msg)).setText("hello");
+        type(chat, R.id.edit_msg, "hello");
         chat.findViewById(R.id.sendmsg).performClick();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         idleFor(2);
@@ -325,8 +324,8 @@ public class JobsTest extends AppTestBase {
         assertEquals(token, PreferenceUtils.getString(app(), AppUtils.KEY_DEVICE_TOKEN, ""));
         post("user/registration", "mobile", "9876500017", "firstname", "Dev", "password", "secret");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etext_username)).setText("9876500017");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        type(login, R.id.etext_username, "9876500017");
+        type(login, R.id.password, "secret");
         login.findViewById(R.id.txtlogin).performClick();
         await(() -> serverLog.contains("Login of 9876500017 from device " + token));
     }
@@ -336,8 +335,8 @@ public class JobsTest extends AppTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etext_username)).setText("9876500018");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        type(login, R.id.etext_username, "9876500018");
+        type(login, R.id.password, "secret");
         login.findViewById(R.id.txtlogin).performClick();
         await(() -> "No Internet Connection Available!!".equals(lastSnackbar(login)));
         assertTrue(serverLog.isEmpty());

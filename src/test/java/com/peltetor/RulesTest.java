@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.app.util.AppUtils;
@@ -30,10 +29,6 @@ import java.util.TimeZone;
 
 /** The rules and branches that the jobs rest on. */
 public class RulesTest extends AppTestBase {
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** Taps the control, lets earlier snackbars go and returns the one now shown. */
     private static String tap(Activity screen, android.view.View control) throws InterruptedException {
@@ -165,16 +160,16 @@ public class RulesTest extends AppTestBase {
         assertEquals("Please check terms and conditions", tap(main, button));
         ((CheckBox) form.findViewById(R.id.paytmcheckbox)).setChecked(true);
         assertEquals("Mobile number and amount field are required.", tap(main, button));
-        ((EditText) form.findViewById(R.id.etext_mobilenumber)).setText("912345678");
-        ((EditText) form.findViewById(R.id.txtamount)).setText("5");
+        type(form, R.id.etext_mobilenumber, "912345678");
+        type(form, R.id.txtamount, "5");
         assertEquals("Please enter 10 digit mobile number", tap(main, button));
-        ((EditText) form.findViewById(R.id.etext_mobilenumber)).setText("9123456789");
+        type(form, R.id.etext_mobilenumber, "9123456789");
         button.performClick();
         await(() -> "Your balance is too low for this recharge.".equals(lastSnackbar(main)));
 
         android.view.View transfer = open(main, R.id.llpaymenttransfer, TransferFragment.class).getView();
-        ((EditText) transfer.findViewById(R.id.etext_mobilenumber)).setText("9123456789");
-        ((EditText) transfer.findViewById(R.id.txtamount)).setText("5");
+        type(transfer, R.id.etext_mobilenumber, "9123456789");
+        type(transfer, R.id.txtamount, "5");
         assertEquals("Please Select payment method", tap(main, transfer.findViewById(R.id.requestrecharge)));
     }
 
