@@ -222,6 +222,19 @@ public abstract class AppTestBase {
         assertEquals("1", taskCount(userId, type));
     }
 
+    /** Touches the window at the centre of the view, as a finger would: whatever is on top there gets it. */
+    protected static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String lastSnackbar(Activity activity) {
         List<String> texts = snackbars(activity);
         return texts.isEmpty() ? null : texts.get(texts.size() - 1);

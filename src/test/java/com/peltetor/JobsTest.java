@@ -34,6 +34,7 @@ import com.utils.AppConfig;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One short test a job of ../shared/JOBS.md, through the app's own classes. */
@@ -263,7 +264,7 @@ public class JobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View chat = open(main, R.id.llchat, MessageFragment.class).getView();
         type(chat, R.id.edit_msg, "hello");
-        chat.findViewById(R.id.sendmsg).performClick();
+        touch(main, chat.findViewById(R.id.sendmsg));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         idleFor(2);
         await(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(9) != null
@@ -297,6 +298,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn, so long texts take their real width
     public void notificationsListTheRechargeRequest() throws Exception {
         String id = logIn("9876500015", "").getString("user_id");
         post("task_manager/updateTaskStatus", "user_id", id, "task_type", "success_click");
@@ -305,6 +307,8 @@ public class JobsTest extends AppTestBase {
         RecyclerView list = open(main, R.id.llnotification, NotificationFragment.class).getView().findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 1);
         assertEquals("Your recharge of Rs.1 for 9123456789 is pending.", text(list.getChildAt(0), R.id.uname));
+        // the message keeps to the left of its date
+        assertTrue(list.getChildAt(0).findViewById(R.id.uname).getRight() <= list.getChildAt(0).findViewById(R.id.price).getLeft());
     }
 
     @Test

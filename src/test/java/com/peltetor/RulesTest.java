@@ -21,6 +21,7 @@ import com.peltetor.loancredit.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +224,29 @@ public class RulesTest extends AppTestBase {
         assertEquals("0", taskCount(id, "reject_install"));
         install.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         confirmTask(install, "Your app is Installed Reject", id, "reject_install");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the screens out as drawn, so Earn stands where a finger finds it
+    public void eachDrawerScreenCoversTheScreensBeneathAndTakesTheirTaps() throws Exception {
+        logIn("9876500040", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = open(main, R.id.lltask, HomeFragment.class);
+        await(() -> "10".equals(text(home.getView(), R.id.txt_view)) && field(home, "adTasks") != null);
+        android.view.View earn = home.getView().findViewById(R.id.txtearn);
+        int[] entries = {R.id.llpaymenttransfer, R.id.llchat, R.id.llearning};
+        Class<?>[] screens = {TransferFragment.class, MessageFragment.class, MyEarningFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            Fragment top = (Fragment) open(main, entries[i], screens[i]);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            ShadowDialog.reset();
+            assertEquals(android.graphics.PixelFormat.OPAQUE, top.getView().getBackground().getOpacity());
+            touch(main, earn);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(started(main));
+        }
     }
 
     @Test
