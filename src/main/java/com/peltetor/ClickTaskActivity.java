@@ -34,6 +34,10 @@ public class ClickTaskActivity extends AppCompatActivity {
 	private CountDownTimer countDownTimer;
 
 	private void startCountdown() {
+		// opening an ad again starts the countdown over, so success is reported once
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		 countDownTimer = new CountDownTimer(40000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -211,7 +215,7 @@ public class ClickTaskActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (adOpened){
+		if (countDownTimer != null){
 		countDownTimer.cancel();
 		}
 		super.onDestroy();

@@ -99,6 +99,12 @@ public class HistoryFragment extends Fragment {
             }
         }
 
+        // the extra trailing slot takes its own kind of holder, so it never shows a recycled row
+        @Override
+        public int getItemViewType(int position) {
+            return position < items.size() ? TYPE_ITEM : TYPE_FOOTER;
+        }
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
             currentItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.historyitem, viewGroup, false);

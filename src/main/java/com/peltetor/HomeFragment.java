@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
     private TextView todayViewsText, todayInstallText, todayClickText, successInstallText, successClickText, successViewsText;
     private TextView earnButton;
-    private ArrayList<LoanData> adTasks;
+    private ArrayList<LoanData> adTasks = new ArrayList<>();
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private boolean pendingView = false;
     private boolean pendingClick = false;
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
                             pendingClick = false;
                             openClickTask(adTask.getLoanStatus());
                         }
-                        break;
+                        return;
                     } else if (adTask.getLoanRate().equals("Install")) {
                         pendingSeconds = adTask.getLoanStatus();
                         if (showInterstitialIfLoaded()) {
@@ -89,12 +89,12 @@ public class HomeFragment extends Fragment {
                             pendingInstall = false;
                             openInstallTask(adTask.getLoanStatus());
                         }
-                        break;
+                        return;
                     }
                 } else {
                     if (todayTotal == completeTotal) {
                         AppUtils.showSnackbar(getActivity(), "Your today task is completed");
-                        break;
+                        return;
                     } else {
                         pendingSeconds = adTask.getLoanStatus();
                         if (showInterstitialIfLoaded()) {
@@ -110,9 +110,7 @@ public class HomeFragment extends Fragment {
         }
         if (adTasks.size() == 0) {
             AppUtils.showSnackbar(getActivity(), "There is no task available.");
-        }
-
-        if (todayTotal == completeTotal) {
+        } else if (todayTotal == completeTotal) {
             AppUtils.showSnackbar(getActivity(), "Your today task is completed");
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -47,7 +48,11 @@ public class InstallTaskActivity extends AppCompatActivity {
 	};
 
 	private void registerReceivers(){
-		registerReceiver(packageReceiver, new IntentFilter("Package_added"));
+		// opening an ad again keeps the listeners already registered
+		if (installListener != null) {
+			return;
+		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(packageReceiver, new IntentFilter("Package_added"));
 		installListener = new InstallListener();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -215,7 +220,7 @@ public class InstallTaskActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (packageReceiver != null && installListener != null){
-			unregisterReceiver(packageReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(packageReceiver);
 			unregisterReceiver(installListener);
 		}
 	}

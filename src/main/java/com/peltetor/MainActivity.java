@@ -48,12 +48,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Uses add rather than replace, so each call stacks a new fragment in fl_replaceFrame on top
-     * of the earlier ones. The tag is the class name, so tapping the same entry twice leaves two
-     * fragments under one tag.
+     * Replaces whatever fl_replaceFrame shows, so only the chosen screen stays there and runs.
+     * The tag is the class name.
      */
     public void replaceFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_replaceFrame, fragment, fragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_replaceFrame, fragment, fragment.getClass().getName()).commit();
     }
     public void setupDrawer(DrawerLayout drawerLayout) {
         this.drawerLayout = drawerLayout;
@@ -182,8 +181,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // setupDrawer must stay after the toolbar assignment above because the toggle is built
         // from it.
         setupDrawer((DrawerLayout) findViewById(R.id.my_drawer_layout));
-        // This is the start screen. Every later drawer entry is added on top of it.
-        replaceFragment(new HowToUseFragment());
+        // This is the start screen, unless the screen shown before a recreation is restored.
+        // Every later drawer entry replaces it.
+        if (savedInstanceState == null) {
+            replaceFragment(new HowToUseFragment());
+        }
 
         llTask.setOnClickListener(this);
         llEarning.setOnClickListener(this);

@@ -165,10 +165,11 @@ public class MessageFragment extends Fragment {
 
 
     private List<ChatMessage> parseMessages(String response) {
+        // a fresh list even when the answer can't be read, never the one shown before
+        this.messages = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray resultData = object.getJSONArray("ResultData");
-            this.messages = new ArrayList<>();
             for (int i = 0; i < resultData.length(); i++) {
                 ChatMessage chatMessage = new ChatMessage();
                 JSONObject jsonObject = resultData.getJSONObject(i);

@@ -137,6 +137,12 @@ public class NetworkFragment extends Fragment{
             return n;
         }
 
+        // the extra trailing slot takes its own kind of holder, so it never shows a recycled row
+        @Override
+        public int getItemViewType(int position) {
+            return position < items.size() ? typeItem : typeLoading;
+        }
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;

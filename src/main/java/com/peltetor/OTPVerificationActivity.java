@@ -38,7 +38,12 @@ public class OTPVerificationActivity extends AppCompatActivity
     private Toolbar toolbar;
     private TextView resendText;
     EditText otpInput;
+    private Handler handler;
     private void startResendTimer(long millisInFuture) {
+        // a running countdown stops, so only the new one writes the label
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         resendTimer = new CountDownTimer(millisInFuture, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -107,7 +112,7 @@ public class OTPVerificationActivity extends AppCompatActivity
         Button continueText=(Button)findViewById(R.id.txtcontinue);
         startResendTimer(60000);
 
-        final Handler handler=new Handler();
+        handler=new Handler();
         // onFinish of the timer does nothing. This post, set to the same 60 s, is what replaces
         // the countdown text with R.string.otpstr.
         handler.postDelayed(new Runnable() {
@@ -136,12 +141,13 @@ public class OTPVerificationActivity extends AppCompatActivity
                 }
             }
         });
-        // Taps are not blocked while a countdown runs. Each tap starts another timer and another
-        // delayed text swap, then requests a resend.
+        // Taps are not blocked while a countdown runs. Each tap starts the timer and the delayed
+        // text swap over, then requests a resend.
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startResendTimer(60000);
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -156,6 +162,12 @@ public class OTPVerificationActivity extends AppCompatActivity
                 apiRequester.requestApi("user/resend_otp",requestParams,OTPVerificationActivity.this);
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

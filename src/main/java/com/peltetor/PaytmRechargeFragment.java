@@ -58,6 +58,10 @@ public class PaytmRechargeFragment extends Fragment {
      * the exception.
      */
     public void onRechargeResponse(String response) {
+        // the screen may have been replaced while the request ran
+        if (getActivity() == null) {
+            return;
+        }
         try {
             JSONObject json=new JSONObject(response);
             AppUtils.showSnackbar(getActivity(),json.getString("ResponseMsg"));

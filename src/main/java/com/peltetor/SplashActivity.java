@@ -31,6 +31,7 @@ import org.json.JSONObject;
  * flags.
  */
 public class SplashActivity extends AppCompatActivity {
+    private ValueEventListener secureListener;
 
     /**
      * Same endpoint as requestAdsAccount. The only difference is that the saved user_id is sent.
@@ -171,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         DatabaseReference reference=FirebaseDatabase.a().a("Secure");
         reference.a(android_id,android_id);
-        reference.a(new ValueEventListener() {
+        secureListener = reference.a(new ValueEventListener() {
             @Override
             public void a(DataSnapshot dataSnapshot) {
                 String key = dataSnapshot.a(String.class);
@@ -182,5 +183,11 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.a().a("Secure").removeEventListener(secureListener);
+        super.onDestroy();
     }
 }

@@ -61,9 +61,9 @@ public class TransferFragment extends Fragment {
     private static InputFilter decimalFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Returning "" drops the inserted text, and null keeps it. The test only matches a
-            // source that is exactly ".", so pasted text such as "1.5" passes unchanged.
-            return source != null && ".".contains("" + source) ? "" : null;
+            // Returning "" drops the inserted text, and null keeps it. Any inserted text with a
+            // point, such as a pasted "1.5", is dropped whole.
+            return source != null && source.toString().contains(".") ? "" : null;
         }
 
     };
@@ -92,6 +92,10 @@ public class TransferFragment extends Fragment {
      * Shows the server's ResponseMsg whatever the outcome.
      */
     public void onRechargeResponse(String response) {
+        // the screen may have been replaced while the request ran
+        if (getActivity() == null) {
+            return;
+        }
         try {
             AppUtils.showSnackbar(getActivity(), new JSONObject(response).getString("ResponseMsg"));
         } catch (JSONException e) {

@@ -235,6 +235,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the task screen shows the day's counters and holds the plan. */
+    protected static void awaitTasks(HomeFragment home) throws InterruptedException {
+        await(() -> "10".equals(text(home.getView(), com.peltetor.loancredit.R.id.txt_view))
+                && !((List<?>) field(home, "adTasks")).isEmpty());
+    }
+
     protected static String lastSnackbar(Activity activity) {
         List<String> texts = snackbars(activity);
         return texts.isEmpty() ? null : texts.get(texts.size() - 1);

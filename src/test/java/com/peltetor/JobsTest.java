@@ -144,6 +144,8 @@ public class JobsTest extends AppTestBase {
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+        // each entry replaces the screen before it
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
         main.findViewById(R.id.reffralcode).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(user.getString("user_invite"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -159,8 +161,14 @@ public class JobsTest extends AppTestBase {
     public void tasksOpenTheNextTaskOnceTheInterstitialCloses() throws Exception {
         logIn("9876500005", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Earn before the plan has come
+        String server = AppUtils.API_URL;
+        AppUtils.API_URL = "http://127.0.0.1:1/v1/";
+        open(main, R.id.lltask, HomeFragment.class).getView().findViewById(R.id.txtearn).performClick();
+        await(() -> "There is no task available.".equals(lastSnackbar(main)));
+        AppUtils.API_URL = server;
         HomeFragment home = open(main, R.id.lltask, HomeFragment.class);
-        await(() -> "10".equals(text(home.getView(), R.id.txt_view)) && field(home, "adTasks") != null);
+        awaitTasks(home);
         home.getView().findViewById(R.id.txtearn).performClick();
         assertEquals(null, started(main));
         ShadowDialog.getLatestDialog().dismiss();
@@ -183,7 +191,9 @@ public class JobsTest extends AppTestBase {
         JSONObject user = logIn("9876500007", "");
         ClickTaskActivity task = launch(ClickTaskActivity.class, "20");
         idleFor(1);
+        // both ads opened still count one click
         ad(task, R.id.lladView1).performClick();
+        ad(task, R.id.lladView2).performClick();
         idleFor(39);
         assertEquals(null, ShadowDialog.getLatestDialog());
         idleFor(2);
@@ -196,6 +206,10 @@ public class JobsTest extends AppTestBase {
         InstallTaskActivity task = launch(InstallTaskActivity.class, "20");
         idleFor(1);
         ad(task, R.id.lladView1).performClick();
+        // another app's broadcast of the internal action is no install
+        app().sendBroadcast(new Intent("Package_added"));
+        idleFor(1);
+        assertTrue((Boolean) field(task, "awaitingInstall"));
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sponsor")));
         confirmTask(task, "Your app is Installed", user.getString("user_id"), "success_install");
     }

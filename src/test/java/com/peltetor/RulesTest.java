@@ -16,11 +16,13 @@ import android.widget.CheckBox;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.app.util.AppUtils;
 import com.app.util.PreferenceUtils;
+import com.google.android.gms.ads.AdListener;
 import com.peltetor.loancredit.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,7 +183,7 @@ public class RulesTest extends AppTestBase {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = open(main, R.id.lltask, HomeFragment.class);
-        await(() -> field(home, "adTasks") != null && text(home.getView(), R.id.txt_view).equals("10"));
+        awaitTasks(home);
         home.getView().findViewById(R.id.txtearn).performClick();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
@@ -212,6 +214,11 @@ public class RulesTest extends AppTestBase {
         assertEquals("Ads is not loading please try again.", lastSnackbar(click));
         click.onBackPressed();
         confirmTask(click, "Your Click is Reject", id, "reject_click");
+        // an ad reported clicked but never opened starts no countdown, and the screen still closes
+        ActivityController<ClickTaskActivity> clicked = Robolectric.buildActivity(ClickTaskActivity.class,
+                new android.content.Intent(app(), ClickTaskActivity.class).putExtra("time", "20")).setup();
+        ((AdListener) field(ad(clicked.get(), R.id.lladView1), "adListener")).e();
+        clicked.destroy();
     }
 
     @Test
@@ -232,7 +239,7 @@ public class RulesTest extends AppTestBase {
         logIn("9876500040", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = open(main, R.id.lltask, HomeFragment.class);
-        await(() -> "10".equals(text(home.getView(), R.id.txt_view)) && field(home, "adTasks") != null);
+        awaitTasks(home);
         android.view.View earn = home.getView().findViewById(R.id.txtearn);
         int[] entries = {R.id.llpaymenttransfer, R.id.llchat, R.id.llearning};
         Class<?>[] screens = {TransferFragment.class, MessageFragment.class, MyEarningFragment.class};
@@ -283,12 +290,11 @@ public class RulesTest extends AppTestBase {
                     "password", "secret", "referral_code", user.getString("user_invite"));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView[] lists = {
-                open(main, R.id.llnotification, NotificationFragment.class).getView().findViewById(R.id.recyclerView),
-                open(main, R.id.llnetwork, NetworkFragment.class).getView().findViewById(R.id.recyclerView),
-                open(main, R.id.llpaymentrecharge, RechargePagerFragment.class).getChildFragmentManager()
-                        .getFragments().get(1).getView().findViewById(R.id.recyclerView)};
-        for (RecyclerView list : lists) {
+        for (int entry : new int[] {R.id.llnotification, R.id.llnetwork, R.id.llpaymentrecharge}) {
+            Fragment screen = open(main, entry, Fragment.class);
+            // the recharge pager's second tab is the history
+            screen = screen instanceof RechargePagerFragment ? screen.getChildFragmentManager().getFragments().get(1) : screen;
+            RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
             await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
             list.scrollToPosition(10);
             idleFor(1);

@@ -1,5 +1,6 @@
 // Stand-in for Firebase's DatabaseReference (not served by the registry): a(value, priority) sets
-// the node's value; a(listener) delivers the current value on the main thread, then each change.
+// the node's value; a(listener) delivers the current value on the main thread, then each change,
+// until removeEventListener(listener).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -26,6 +27,10 @@ public class DatabaseReference {
         listeners.add(listener);
         deliver(listener);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private void deliver(final ValueEventListener listener) {
