@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -81,11 +81,11 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds; requests are answered on other threads. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -190,7 +190,7 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static SweetAlertDialog awaitSweetAlert() throws InterruptedException {
+    protected static SweetAlertDialog awaitSweetAlert() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -236,7 +236,7 @@ public abstract class AppTestBase {
     }
 
     /** Waits until the task screen shows the day's counters and holds the plan. */
-    protected static void awaitTasks(HomeFragment home) throws InterruptedException {
+    protected static void awaitTasks(HomeFragment home) throws Exception {
         await(() -> "10".equals(text(home.getView(), com.peltetor.loancredit.R.id.txt_view))
                 && !((List<?>) field(home, "adTasks")).isEmpty());
     }

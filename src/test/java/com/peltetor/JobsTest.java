@@ -281,10 +281,7 @@ public class JobsTest extends AppTestBase {
         touch(main, chat.findViewById(R.id.sendmsg));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         // the two-second poll comes once the server holds the sent message
-        for (int i = 0; i < 1500 && !post("messages/getMessageList", "user_id", id, "start", "0").toString()
-                .contains("hello"); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> post("messages/getMessageList", "user_id", id, "start", "0").toString().contains("hello"));
         idleFor(2);
         await(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(9) != null
                 && text(list.findViewHolderForAdapterPosition(9).itemView, R.id.msgcntnt).equals("hello"));

@@ -34,14 +34,14 @@ import java.util.TimeZone;
 public class RulesTest extends AppTestBase {
 
     /** Taps the control, lets earlier snackbars go and returns the one now shown. */
-    private static String tap(Activity screen, android.view.View control) throws InterruptedException {
+    private static String tap(Activity screen, android.view.View control) throws Exception {
         control.performClick();
         idleFor(1);
         return lastSnackbar(screen);
     }
 
     /** Runs the clock a second at a time until the screen finishes, as the splash does after 2 s. */
-    private static void awaitFinish(Activity screen) throws InterruptedException {
+    private static void awaitFinish(Activity screen) throws Exception {
         await(() -> {
             idleFor(1);
             return screen.isFinishing();
