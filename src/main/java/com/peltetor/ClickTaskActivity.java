@@ -126,7 +126,7 @@ public class ClickTaskActivity extends AppCompatActivity {
 
 		final AdView firstAdView = new AdView(getApplicationContext());
 		String firstAdUnitId = AppConfig.adUnitId;
-		firstAdView.setAdSize(AdSize.g);
+		firstAdView.setAdSize(AdSize.SMART_BANNER);
 		firstAdView.setAdUnitId(firstAdUnitId);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		firstAdView.loadAd(adRequest);
@@ -145,36 +145,36 @@ public class ClickTaskActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 				startCountdown();
 				installView.setVisibility(View.VISIBLE);
 				adOpened = true;
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				topAdLoaded = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void e() {
+			public void onAdClicked() {
 				adOpened = true;
-				super.e();
+				super.onAdClicked();
 			}
 		});
 		topAdContainer.addView(firstAdView);
 		//second AdView -------------
 		final AdView secondAdView = new AdView(getApplicationContext());
 		String secondAdUnitId = AppConfig.adUnitId;
-		secondAdView.setAdSize(AdSize.g);
+		secondAdView.setAdSize(AdSize.SMART_BANNER);
 		secondAdView.setAdUnitId(secondAdUnitId);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		secondAdView.loadAd(adRequest2);
@@ -187,28 +187,28 @@ public class ClickTaskActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 				startCountdown();
 				installView.setVisibility(View.VISIBLE);
 				adOpened = true;
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				bottomAdLoaded = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void e() {
-				super.e();
+			public void onAdClicked() {
+				super.onAdClicked();
 			}
 		});
 	}

@@ -130,8 +130,8 @@ public class HomeFragment extends Fragment {
 
     private boolean showInterstitialIfLoaded() {
         boolean interstitialShown = false;
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialShown = true;
         }
         return interstitialShown;
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
     private void loadInterstitialAd() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                 .build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -223,11 +223,11 @@ public class HomeFragment extends Fragment {
         loadAdSettings();
         // Prepare the Interstitial Ad
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
-        interstitialAd.a(AppConfig.defaultText);
+        interstitialAd.setAdUnitId(AppConfig.defaultText);
         // Set an AdListener so we know where the ad is in it's lifecycle
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (pendingView) {
                     pendingView = false;
                     openViewTask(pendingSeconds);
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment {
 
         // Create an ad.
         AdView bannerAdView = new AdView(getActivity());
-        bannerAdView.setAdSize(AdSize.g);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(AppConfig.adUnitId);
 
         // Create an ad request.
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
@@ -285,17 +285,17 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });

@@ -135,7 +135,7 @@ public class InstallTaskActivity extends AppCompatActivity {
 
 		final AdView firstAdView = new AdView(getApplicationContext());
 		String firstAdUnitId = AppConfig.adUnitId;
-		firstAdView.setAdSize(AdSize.g);
+		firstAdView.setAdSize(AdSize.SMART_BANNER);
 		firstAdView.setAdUnitId(firstAdUnitId);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		firstAdView.loadAd(adRequest);
@@ -147,31 +147,31 @@ public class InstallTaskActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 				registerReceivers();
 				installView.setVisibility(View.VISIBLE);
 				adOpened = true;
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adLoaded = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 		});
 		topAdContainer.addView(firstAdView);
 		//second AdView -------------
 		final AdView secondAdView = new AdView(getApplicationContext());
 		String secondAdUnitId = AppConfig.adUnitId;
-		secondAdView.setAdSize(AdSize.g);
+		secondAdView.setAdSize(AdSize.SMART_BANNER);
 		secondAdView.setAdUnitId(secondAdUnitId);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		secondAdView.loadAd(adRequest2);
@@ -184,33 +184,33 @@ public class InstallTaskActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 				registerReceivers();
 				installView.setVisibility(View.VISIBLE);
 				adOpened = true;
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adLoaded = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void e() {
-				super.e();
+			public void onAdClicked() {
+				super.onAdClicked();
 			}
 
 			@Override
-			public void f() {
-				super.f();
+			public void onAdImpression() {
+				super.onAdImpression();
 				Toast.makeText(getApplicationContext(), "On Impression", Toast.LENGTH_LONG).show();
 			}
 		});

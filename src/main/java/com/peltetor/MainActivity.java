@@ -39,12 +39,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int clickCount=0;
 
     private void loadInterstitialAd() {
-        interstitialAd.a(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     /**
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // AppConfig, which SplashActivity fills from the ads response before routing here.
         AdView adView = new AdView(getApplicationContext());
         AdRequest adRequest;
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.adUnitId);
         // Load ads into Banner Ads
         adRequest = new AdRequest.Builder()
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -218,15 +218,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
         adAllLayout.addView(adView);
@@ -234,10 +234,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The interstitial id comes from AppConfig.defaultText. SplashActivity sets it from the
         // response entry whose ads_type is "Interstial".
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.a(AppConfig.defaultText);
-        interstitialAd.a(new AdListener(){
+        interstitialAd.setAdUnitId(AppConfig.defaultText);
+        interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // request the next interstitial
                 loadInterstitialAd();
             }

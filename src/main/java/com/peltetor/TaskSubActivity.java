@@ -92,7 +92,7 @@ public class TaskSubActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdView adView1 = new AdView(getApplicationContext());
-        adView1.setAdSize(AdSize.g);
+        adView1.setAdSize(AdSize.SMART_BANNER);
         adView1.setAdUnitId(AppConfig.adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView1.loadAd(adRequest);
@@ -108,7 +108,7 @@ public class TaskSubActivity extends AppCompatActivity {
         firstAdContainer.setClickable(false);
         adView1.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 firstAdLoaded = true;
             }
 
@@ -118,28 +118,28 @@ public class TaskSubActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Toast.makeText(getApplicationContext(), "On Impression", Toast.LENGTH_LONG).show();
             }
 
@@ -148,7 +148,7 @@ public class TaskSubActivity extends AppCompatActivity {
         firstAdContainer.addView(adView1);
 
         AdView adView2 = new AdView(getApplicationContext());
-        adView2.setAdSize(AdSize.g);
+        adView2.setAdSize(AdSize.SMART_BANNER);
         adView2.setAdUnitId(AppConfig.adUnitId);
 
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -158,7 +158,7 @@ public class TaskSubActivity extends AppCompatActivity {
         secondAdContainer.setClickable(false);
         adView2.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 secondAdLoaded = true;
             }
 
@@ -167,28 +167,28 @@ public class TaskSubActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Toast.makeText(getApplicationContext(), "On Impression", Toast.LENGTH_LONG).show();
             }
 

@@ -138,7 +138,7 @@ public class JobsTest extends AppTestBase {
         for (int i = 0; i < entries.length; i++) {
             open(main, entries[i], screens[i]);
             // the interstitial is shown, so no longer loaded, on every third tap
-            assertEquals("tap " + (i + 1), (i + 1) % 3 != 0, main.interstitialAd.a());
+            assertEquals("tap " + (i + 1), (i + 1) % 3 != 0, main.interstitialAd.isLoaded());
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 dialog.dismiss();
             }

@@ -217,7 +217,7 @@ public class RulesTest extends AppTestBase {
         // an ad reported clicked but never opened starts no countdown, and the screen still closes
         ActivityController<ClickTaskActivity> clicked = Robolectric.buildActivity(ClickTaskActivity.class,
                 new android.content.Intent(app(), ClickTaskActivity.class).putExtra("time", "20")).setup();
-        ((AdListener) field(ad(clicked.get(), R.id.lladView1), "adListener")).e();
+        ((AdListener) field(ad(clicked.get(), R.id.lladView1), "adListener")).onAdClicked();
         clicked.destroy();
     }
 

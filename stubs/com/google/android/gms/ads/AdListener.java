@@ -1,27 +1,26 @@
 // Stand-in for Google Mobile Ads' AdListener (an ad service, not rebuilt): the callbacks that the
-// app overrides, each empty by default. a() loaded, b() opened, c() closed, d() left application,
-// e() clicked, f() impression.
+// app overrides, each empty by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 
-    public void f() {
+    public void onAdImpression() {
     }
 }

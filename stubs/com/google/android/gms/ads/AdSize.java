@@ -1,9 +1,9 @@
 // Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): the one banner size the
-// app uses, in dp.
+// app uses, shown here at 320x50 dp.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize SMART_BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;

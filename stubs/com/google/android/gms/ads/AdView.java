@@ -39,8 +39,8 @@ public class AdView extends TextView {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
-                    adListener.f();
+                    adListener.onAdLoaded();
+                    adListener.onAdImpression();
                 }
             }
         }, 1000);
@@ -50,9 +50,9 @@ public class AdView extends TextView {
     public boolean performClick() {
         boolean handled = super.performClick();
         if (adListener != null) {
-            adListener.e();
-            adListener.b();
-            adListener.d();
+            adListener.onAdClicked();
+            adListener.onAdOpened();
+            adListener.onAdLeftApplication();
         }
         return handled;
     }

@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt): a(String) sets the
-// unit id, a(AdListener) the listener, a(AdRequest) loads (reported later on the main thread),
-// a() tells whether one is loaded and b() shows it as a full-screen dialog; dismissing the
+// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt): a load is reported
+// later on the main thread, and show() puts the ad up as a full-screen dialog; dismissing the
 // dialog reports the ad closed.
 package com.google.android.gms.ads;
 
@@ -21,31 +20,31 @@ public class InterstitialAd {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -58,13 +57,13 @@ public class InterstitialAd {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (adListener != null) {
-                    adListener.c();
+                    adListener.onAdClosed();
                 }
             }
         });
         dialog.show();
         if (adListener != null) {
-            adListener.b();
+            adListener.onAdOpened();
         }
     }
 }
