@@ -170,16 +170,16 @@ public class SplashActivity extends AppCompatActivity {
            requestAdsAccount();
        }
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        DatabaseReference reference=FirebaseDatabase.a().a("Secure");
-        reference.a(android_id,android_id);
-        secureListener = reference.a(new ValueEventListener() {
+        DatabaseReference reference=FirebaseDatabase.getInstance().getReference("Secure");
+        reference.setValue(android_id,android_id);
+        secureListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                String key = dataSnapshot.a(String.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                String key = dataSnapshot.getValue(String.class);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -187,7 +187,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        FirebaseDatabase.a().a("Secure").removeEventListener(secureListener);
+        FirebaseDatabase.getInstance().getReference("Secure").removeEventListener(secureListener);
         super.onDestroy();
     }
 }

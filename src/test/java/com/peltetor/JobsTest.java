@@ -51,14 +51,14 @@ public class JobsTest extends AppTestBase {
         idleFor(2);
         assertEquals(LoginSignupScreen.class.getName(), started(splash));
         final String[] secure = new String[1];
-        FirebaseDatabase.a().a("Secure").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Secure").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                secure[0] = dataSnapshot.a(String.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                secure[0] = dataSnapshot.getValue(String.class);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
         await(() -> "device-1".equals(secure[0]));
@@ -340,7 +340,7 @@ public class JobsTest extends AppTestBase {
     public void deviceTokenIsSavedAndSentAtLogin() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
                 .create().startCommand(0, 1);
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, PreferenceUtils.getString(app(), AppUtils.KEY_DEVICE_TOKEN, ""));
         post("user/registration", "mobile", "9876500017", "firstname", "Dev", "password", "secret");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's DataSnapshot (not served by the registry): a(type) is the node's value.
+// Stand-in for Firebase's DataSnapshot (not served by the registry): getValue(type) is the node's value.
 package com.google.firebase.database;
 
 public class DataSnapshot {
@@ -8,7 +8,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         return type.cast(value);
     }
 }

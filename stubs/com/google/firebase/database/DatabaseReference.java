@@ -1,6 +1,6 @@
-// Stand-in for Firebase's DatabaseReference (not served by the registry): a(value, priority) sets
-// the node's value; a(listener) delivers the current value on the main thread, then each change,
-// until removeEventListener(listener).
+// Stand-in for Firebase's DatabaseReference (not served by the registry): setValue(value,
+// priority) sets the node's value; addValueEventListener(listener) delivers the current value on
+// the main thread, then each change, until removeEventListener(listener).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,14 +16,14 @@ public class DatabaseReference {
     DatabaseReference() {
     }
 
-    public void a(Object value, Object priority) {
+    public void setValue(Object value, Object priority) {
         this.value = value;
         for (ValueEventListener listener : new ArrayList<>(listeners)) {
             deliver(listener);
         }
     }
 
-    public ValueEventListener a(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         listeners.add(listener);
         deliver(listener);
         return listener;
@@ -38,7 +38,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(snapshot);
+                listener.onDataChange(snapshot);
             }
         });
     }

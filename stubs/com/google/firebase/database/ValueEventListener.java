@@ -2,7 +2,7 @@
 package com.google.firebase.database;
 
 public interface ValueEventListener {
-    void a(DataSnapshot dataSnapshot);
+    void onDataChange(DataSnapshot dataSnapshot);
 
-    void a(DatabaseError databaseError);
+    void onCancelled(DatabaseError databaseError);
 }

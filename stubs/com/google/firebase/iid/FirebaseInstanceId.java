@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceId (not served by the registry): a() is the instance,
-// c() its token, made once in this process and kept.
+// Stand-in for Firebase's FirebaseInstanceId (not served by the registry): getInstance() is the
+// instance, getToken() its token, made once in this process and kept.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -8,14 +8,14 @@ public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 }
