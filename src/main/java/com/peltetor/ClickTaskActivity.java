@@ -79,7 +79,7 @@ public class ClickTaskActivity extends AppCompatActivity {
 
 	public void showSuccessAlert(String resultMsg) {
 		adOpened=false;
-		new SweetAlertDialog(ClickTaskActivity.this, 3)
+		new SweetAlertDialog(ClickTaskActivity.this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("Success")
 				.setContentText("Your Click Is Success")
 				.setConfirmText("Ok")
@@ -94,7 +94,7 @@ public class ClickTaskActivity extends AppCompatActivity {
 				.show();
 	}
 	public void showRejectAlert(String resultMsg) {
-		new SweetAlertDialog(ClickTaskActivity.this, 3)
+		new SweetAlertDialog(ClickTaskActivity.this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("Reject")
 				.setContentText("Your Click is Reject")
 				.setConfirmText("Ok")

@@ -71,7 +71,7 @@ public class InstallTaskActivity extends AppCompatActivity {
 
 	public void showInstallSuccessAlert(String resultMsg) {
 
-		new SweetAlertDialog(InstallTaskActivity.this, 3)
+		new SweetAlertDialog(InstallTaskActivity.this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("Success")
 				.setContentText("Your app is Installed")
 				.setConfirmText("Ok")
@@ -95,7 +95,7 @@ public class InstallTaskActivity extends AppCompatActivity {
 	}
 
 	public void showInstallRejectAlert(String resultMsg) {
-		new SweetAlertDialog(InstallTaskActivity.this, 3)
+		new SweetAlertDialog(InstallTaskActivity.this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("Reject")
 				.setContentText("Your app is Installed Reject")
 				.setConfirmText("Ok")

@@ -59,7 +59,7 @@ public class TaskSubActivity extends AppCompatActivity {
     }
 
     public void showSuccessDialog(String balance) {
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Success")
                 .setContentText("Your view is success")
                 .setConfirmText("Ok")
