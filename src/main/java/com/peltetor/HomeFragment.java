@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
         loadAdSettings();
         // Prepare the Interstitial Ad
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AppConfig.defaultText);
+        interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         // Set an AdListener so we know where the ad is in it's lifecycle
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

@@ -231,10 +231,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         adAllLayout.addView(adView);
 
-        // The interstitial id comes from AppConfig.defaultText. SplashActivity sets it from the
-        // response entry whose ads_type is "Interstial".
+        // The interstitial id comes from AppConfig.interstitialAdUnitId. SplashActivity sets it from
+        // the response entry whose ads_type is "Interstial".
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.setAdUnitId(AppConfig.defaultText);
+        interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {

@@ -112,11 +112,11 @@ public class SplashActivity extends AppCompatActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonData = jsonArray.getJSONObject(i);
                     if (jsonData.getString("ads_type").equals("Interstial")) {
-                        AppConfig.defaultText = jsonData.getString("ads_code");
+                        AppConfig.interstitialAdUnitId = jsonData.getString("ads_code");
                     } else if (jsonData.getString("ads_type").equals("Banner")) {
                         AppConfig.adUnitId = jsonData.getString("ads_code");
                     } else if (jsonData.getString("ads_type").equals("Native")) {
-                        AppConfig.placeholderText = jsonData.getString("ads_code");
+                        AppConfig.nativeAdUnitId = jsonData.getString("ads_code");
                     }
                 }
                 try {

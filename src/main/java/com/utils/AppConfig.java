@@ -2,6 +2,6 @@ package com.utils;
 
 public class AppConfig {
 	public static String adUnitId = "";
-	public static String placeholderText = "";
-	public static String defaultText = "";
+	public static String nativeAdUnitId = "";
+	public static String interstitialAdUnitId = "";
 }

@@ -45,8 +45,8 @@ public class JobsTest extends AppTestBase {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> AppConfig.adUnitId.equals("banner-unit-0001"));
-        assertEquals("interstitial-unit-0001", AppConfig.defaultText);
-        assertEquals("native-unit-0001", AppConfig.placeholderText);
+        assertEquals("interstitial-unit-0001", AppConfig.interstitialAdUnitId);
+        assertEquals("native-unit-0001", AppConfig.nativeAdUnitId);
         assertEquals(2, AppUtils.totalCount);
         idleFor(2);
         assertEquals(LoginSignupScreen.class.getName(), started(splash));
