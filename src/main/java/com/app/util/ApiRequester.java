@@ -50,16 +50,16 @@ public class ApiRequester {
     private LoginActivity loginActivity;
     private RegistrationActivity registrationActivity;
     private OTPVerificationActivity otpVerificationActivity;
-    private MessageFragment dashboardFragment;
-    private HistoryFragment profileFragment;
-    private HomeFragment claimFragment;
-    private HowToUseFragment quoteFragment;
-    private MyEarningFragment vehicleFragment;
-    private NetworkFragment documentFragment;
-    private NotificationFragment reportFragment;
+    private MessageFragment messageFragment;
+    private HistoryFragment historyFragment;
+    private HomeFragment homeFragment;
+    private HowToUseFragment howToUseFragment;
+    private MyEarningFragment myEarningFragment;
+    private NetworkFragment networkFragment;
+    private NotificationFragment notificationFragment;
     private TaskSubActivity taskSubActivity;
-    private TransferFragment summaryFragment;
-    private PaytmRechargeFragment settingsFragment;
+    private TransferFragment transferFragment;
+    private PaytmRechargeFragment paytmRechargeFragment;
 
     public ApiRequester(int requestType, ClickTaskActivity clickTaskActivity, boolean shouldShowProgress) {
         this.requestType = requestType;
@@ -112,69 +112,69 @@ public class ApiRequester {
         this.progressDialog = new ProgressDialog(taskSubActivity);
     }
 
-    public ApiRequester(int requestType, MessageFragment dashboardFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, MessageFragment messageFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.dashboardFragment = dashboardFragment;
+        this.messageFragment = messageFragment;
         // getActivity() returns null while the fragment is not attached, so fragment requesters
         // must be created only while attached.
-        this.progressDialog = new ProgressDialog(this.dashboardFragment.getActivity());
+        this.progressDialog = new ProgressDialog(this.messageFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, HistoryFragment profileFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, HistoryFragment historyFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.profileFragment = profileFragment;
-        this.progressDialog = new ProgressDialog(this.profileFragment.getActivity());
+        this.historyFragment = historyFragment;
+        this.progressDialog = new ProgressDialog(this.historyFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, HomeFragment claimFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, HomeFragment homeFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.claimFragment = claimFragment;
-        this.progressDialog = new ProgressDialog(this.claimFragment.getActivity());
+        this.homeFragment = homeFragment;
+        this.progressDialog = new ProgressDialog(this.homeFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, HowToUseFragment quoteFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, HowToUseFragment howToUseFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.quoteFragment = quoteFragment;
-        this.progressDialog = new ProgressDialog(this.quoteFragment.getActivity());
+        this.howToUseFragment = howToUseFragment;
+        this.progressDialog = new ProgressDialog(this.howToUseFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, MyEarningFragment vehicleFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, MyEarningFragment myEarningFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.vehicleFragment = vehicleFragment;
-        this.progressDialog = new ProgressDialog(this.vehicleFragment.getActivity());
+        this.myEarningFragment = myEarningFragment;
+        this.progressDialog = new ProgressDialog(this.myEarningFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, NetworkFragment documentFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, NetworkFragment networkFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.documentFragment = documentFragment;
-        this.progressDialog = new ProgressDialog(this.documentFragment.getActivity());
+        this.networkFragment = networkFragment;
+        this.progressDialog = new ProgressDialog(this.networkFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, NotificationFragment reportFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, NotificationFragment notificationFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.reportFragment = reportFragment;
-        this.progressDialog = new ProgressDialog(this.reportFragment.getActivity());
+        this.notificationFragment = notificationFragment;
+        this.progressDialog = new ProgressDialog(this.notificationFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, TransferFragment summaryFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, TransferFragment transferFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.summaryFragment = summaryFragment;
-        this.progressDialog = new ProgressDialog(this.summaryFragment.getActivity());
+        this.transferFragment = transferFragment;
+        this.progressDialog = new ProgressDialog(this.transferFragment.getActivity());
     }
 
-    public ApiRequester(int requestType, PaytmRechargeFragment settingsFragment, boolean shouldShowProgress) {
+    public ApiRequester(int requestType, PaytmRechargeFragment paytmRechargeFragment, boolean shouldShowProgress) {
         this.requestType = requestType;
         this.shouldShowProgress = shouldShowProgress;
-        this.settingsFragment = settingsFragment;
-        this.progressDialog = new ProgressDialog(this.settingsFragment.getActivity());
+        this.paytmRechargeFragment = paytmRechargeFragment;
+        this.progressDialog = new ProgressDialog(this.paytmRechargeFragment.getActivity());
     }
 
     private void dismissProgress() {
@@ -212,33 +212,33 @@ public class ApiRequester {
                                 registrationActivity.onRegisterResponse(new String(responseBody));
                                 break;
                             case 3:
-                                claimFragment.onStatsLoaded(new String(responseBody));
+                                homeFragment.onStatsLoaded(new String(responseBody));
                                 break;
                             case 4:
                                 splashActivity.onAdsResponse(new String(responseBody));
                                 break;
                             case 5:
-                                dashboardFragment.handleEmptyResponse(new String(responseBody));
+                                messageFragment.handleEmptyResponse(new String(responseBody));
                                 break;
                             case 6:
-                                dashboardFragment.onMessageListLoaded(new String(responseBody));
+                                messageFragment.onMessageListLoaded(new String(responseBody));
                                 break;
                             case 7:
-                                dashboardFragment.onNewMessagesReceived(new String(responseBody));
+                                messageFragment.onNewMessagesReceived(new String(responseBody));
                                 break;
                             case 8:
-                                vehicleFragment.showEarnings(new String(responseBody));
+                                myEarningFragment.showEarnings(new String(responseBody));
                                 break;
                             case 9:
                                 // TransferFragment sends the same request as PaytmRechargeFragment.
-                                if (summaryFragment != null) {
-                                    summaryFragment.onRechargeResponse(new String(responseBody));
+                                if (transferFragment != null) {
+                                    transferFragment.onRechargeResponse(new String(responseBody));
                                 } else {
-                                    settingsFragment.onRechargeResponse(new String(responseBody));
+                                    paytmRechargeFragment.onRechargeResponse(new String(responseBody));
                                 }
                                 break;
                             case 10:
-                                claimFragment.onAdTasksLoaded(new String(responseBody));
+                                homeFragment.onAdTasksLoaded(new String(responseBody));
                                 break;
                             case 11:
                                 // Tolerates a missing target screen; every case but this
@@ -254,13 +254,13 @@ public class ApiRequester {
                                 clickTaskActivity.showSuccessAlert(new String(responseBody));
                                 break;
                             case 15:
-                                profileFragment.onHistoryLoaded(new String(responseBody));
+                                historyFragment.onHistoryLoaded(new String(responseBody));
                                 break;
                             case 16:
-                                reportFragment.parseNotifications(new String(responseBody));
+                                notificationFragment.parseNotifications(new String(responseBody));
                                 break;
                             case 17:
-                                documentFragment.parseNetworks(new String(responseBody));
+                                networkFragment.parseNetworks(new String(responseBody));
                                 break;
                             case 18:
                                 installTaskActivity.showInstallRejectAlert(new String(responseBody));
@@ -269,7 +269,7 @@ public class ApiRequester {
                                 clickTaskActivity.showRejectAlert(new String(responseBody));
                                 break;
                             case 20:
-                                quoteFragment.onInfoLoaded(new String(responseBody));
+                                howToUseFragment.onInfoLoaded(new String(responseBody));
                                 break;
                             case 21:
                                 otpVerificationActivity.onVerifyResponse(new String(responseBody));
@@ -278,7 +278,7 @@ public class ApiRequester {
                                 otpVerificationActivity.onResendResponse(new String(responseBody));
                                 break;
                             case 23:
-                                summaryFragment.parsePaymentMethods(new String(responseBody));
+                                transferFragment.parsePaymentMethods(new String(responseBody));
                                 // An unknown requestType matches no case, so only the dialog is
                                 // dismissed.
                                 break;
