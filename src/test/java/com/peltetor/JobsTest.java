@@ -257,7 +257,7 @@ public class JobsTest extends AppTestBase {
         View transfer = open(main, R.id.llpaymenttransfer, TransferFragment.class).getView();
         RecyclerView methods = transfer.findViewById(R.id.recyclerView);
         await(() -> methods.getChildCount() == 2 && ((ImageView) methods.getChildAt(1).findViewById(R.id.userimage))
-                .getDrawable() instanceof com.b.a.b.c.b.a_2);
+                .getDrawable() instanceof com.app.util.RoundedBitmapDisplayer.RoundedDrawable);
         assertEquals("Bank", text(methods.getChildAt(1), R.id.paymentmethod));
         methods.getChildAt(1).findViewById(R.id.lltransfer).performClick();
         await(() -> ((ColorDrawable) methods.getChildAt(1).getBackground()).getColor() == 0xff00bd80);

@@ -20,7 +20,7 @@ public class ImageLoaderHolder {
             displayOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
-                    .displayer(new com.b.a.b.c.b(corners))
+                    .displayer(new RoundedBitmapDisplayer(corners))
                     .considerExifParams(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .showImageOnLoading(R.mipmap.ic_launcher)

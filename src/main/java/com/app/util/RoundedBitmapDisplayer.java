@@ -1,4 +1,4 @@
-package com.b.a.b.c;
+package com.app.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -20,18 +20,18 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
  * Shows a bitmap with rounded corners of radius a, inset on every side by margin b. The
  * one-argument constructor uses margin 0.
  */
-public class b implements BitmapDisplayer {
+public class RoundedBitmapDisplayer implements BitmapDisplayer {
 
 
     protected final int a;
     protected final int b;
 
 
-    public b(int cornerRadius) {
+    public RoundedBitmapDisplayer(int cornerRadius) {
         this(cornerRadius, 0);
     }
 
-    public b(int cornerRadius, int margin) {
+    public RoundedBitmapDisplayer(int cornerRadius, int margin) {
         this.a = cornerRadius;
         this.b = margin;
     }
@@ -43,37 +43,37 @@ public class b implements BitmapDisplayer {
         if (!(imageAware instanceof ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         } else {
-            imageAware.setImageDrawable(new a_2(bitmap, this.a, this.b));
+            imageAware.setImageDrawable(new RoundedDrawable(bitmap, this.a, this.b));
         }
     }
 
-    public static class a_2 extends Drawable {
+    public static class RoundedDrawable extends Drawable {
         protected final float a;
         protected final int b;
-        protected final RectF c = new RectF();
-        protected final RectF d;
-        protected final BitmapShader e;
-        protected final Paint f;
+        protected final RectF rect = new RectF();
+        protected final RectF bitmapRect;
+        protected final BitmapShader bitmapShader;
+        protected final Paint paint;
 
-        public a_2(Bitmap bitmap, int cornerRadius, int margin) {
+        public RoundedDrawable(Bitmap bitmap, int cornerRadius, int margin) {
             this.a = cornerRadius;
             this.b = margin;
-            this.e = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            this.bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Source area inside the bitmap. A 100x80 bitmap with margin 10 gives (10, 10, 90,
             // 70). A margin of half the width or height or more leaves this rect empty or
             // inverted.
-            this.d = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
-            this.f = new Paint();
-            this.f.setAntiAlias(true);
-            this.f.setShader(this.e);
-            this.f.setFilterBitmap(true);
-            this.f.setDither(true);
+            this.bitmapRect = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
+            this.paint = new Paint();
+            this.paint.setAntiAlias(true);
+            this.paint.setShader(this.bitmapShader);
+            this.paint.setFilterBitmap(true);
+            this.paint.setDither(true);
         }
 
         @Override
         public void draw(Canvas canvas) {
-            // c stays empty until onBoundsChange runs, so nothing is drawn before bounds are set.
-            canvas.drawRoundRect(this.c, this.a, this.a, this.f);
+            // rect stays empty until onBoundsChange runs, so nothing is drawn before bounds are set.
+            canvas.drawRoundRect(this.rect, this.a, this.a, this.paint);
         }
 
         @Override
@@ -84,24 +84,24 @@ public class b implements BitmapDisplayer {
 
         @Override
         public void setAlpha(int alpha) {
-            this.f.setAlpha(alpha);
+            this.paint.setAlpha(alpha);
         }
 
         @Override
         public void setColorFilter(ColorFilter colorFilter) {
-            this.f.setColorFilter(colorFilter);
+            this.paint.setColorFilter(colorFilter);
         }
 
         @Override
         protected void onBoundsChange(Rect bounds) {
             super.onBoundsChange(bounds);
             // Fit the bitmap area (inset by the margin) onto the new bounds
-            this.c.set(this.b, this.b, bounds.width() - this.b, bounds.height() - this.b);
+            this.rect.set(this.b, this.b, bounds.width() - this.b, bounds.height() - this.b);
             Matrix matrix = new Matrix();
             // FILL scales each axis on its own, so the aspect ratio is not kept. An 80x60 source
             // fitted onto a 200x100 target scales x by 2.5 and y by about 1.67.
-            matrix.setRectToRect(this.d, this.c, Matrix.ScaleToFit.FILL);
-            this.e.setLocalMatrix(matrix);
+            matrix.setRectToRect(this.bitmapRect, this.rect, Matrix.ScaleToFit.FILL);
+            this.bitmapShader.setLocalMatrix(matrix);
         }
     }
 }
