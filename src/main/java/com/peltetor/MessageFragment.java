@@ -146,11 +146,11 @@ public class MessageFragment extends Fragment {
             messages = parseMessages(response);
             Collections.reverse(messages);
             if (messages.size() > 0) {
-                if (messages.get(messages.size() - 1).getSenderName().equals(lastMessageId)){
+                if (messages.get(messages.size() - 1).getMessageId().equals(lastMessageId)){
                 }else {
                     adapter.replaceMessages(messages);
                     nextStart = adapter.getItemCount();
-                    lastMessageId=messages.get(messages.size() - 1).getSenderName();
+                    lastMessageId=messages.get(messages.size() - 1).getMessageId();
                     scrollToBottom();
                 }
             }
@@ -173,8 +173,8 @@ public class MessageFragment extends Fragment {
             for (int i = 0; i < resultData.length(); i++) {
                 ChatMessage chatMessage = new ChatMessage();
                 JSONObject jsonObject = resultData.getJSONObject(i);
-                chatMessage.setSenderName(jsonObject.getString("message_id"));
-                chatMessage.setReceiverName(jsonObject.getString("sender_id"));
+                chatMessage.setMessageId(jsonObject.getString("message_id"));
+                chatMessage.setSenderId(jsonObject.getString("sender_id"));
                 chatMessage.setMessageText(jsonObject.getString("message_content"));
                 chatMessage.setTimestamp(jsonObject.getString("message_created"));
                 chatMessage.setType(jsonObject.getString("type"));

@@ -1,7 +1,7 @@
 package com.utils;
 
 public class ChatMessage {
-	String senderName,receiverName,messageText,timestamp;
+	String messageId,senderId,messageText,timestamp;
 
 	public String getType() {
 		return type;
@@ -12,20 +12,20 @@ public class ChatMessage {
 	}
 
 	String type;
-	public String getSenderName() {
-		return senderName;
+	public String getMessageId() {
+		return messageId;
 	}
 
-	public void setSenderName(String senderName) {
-		this.senderName = senderName;
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
 	}
 
 	public String getMessageText() {
 		return messageText;
 	}
 
-	public void setReceiverName(String receiverName) {
-		this.receiverName = receiverName;
+	public void setSenderId(String senderId) {
+		this.senderId = senderId;
 	}
 
 	public String getTimestamp() {
