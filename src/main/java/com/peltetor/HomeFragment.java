@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.utils.AppConfig;
 import com.utils.LoanData;
 import com.peltetor.loancredit.R;
@@ -34,7 +35,7 @@ public class HomeFragment extends Fragment {
     private TextView todayViewsText, todayInstallText, todayClickText, successInstallText, successClickText, successViewsText;
     private TextView earnButton;
     private ArrayList<LoanData> adTasks = new ArrayList<>();
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean pendingView = false;
     private boolean pendingClick = false;
     private boolean pendingInstall = false;
@@ -138,7 +139,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -222,10 +223,10 @@ public class HomeFragment extends Fragment {
         });
         loadAdSettings();
         // Prepare the Interstitial Ad
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         // Set an AdListener so we know where the ad is in it's lifecycle
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
