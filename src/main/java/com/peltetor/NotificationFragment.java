@@ -33,7 +33,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<BankData> notifications;
 
     private void showNotifications() {
-        NotificationFragment.NotificationAdapter mAdapter = new NotificationFragment.NotificationAdapter(notifications, getActivity());
+        NotificationAdapter mAdapter = new NotificationAdapter(notifications, getActivity());
         recyclerView.setAdapter(mAdapter);
 
     }
@@ -141,7 +141,7 @@ public class NotificationFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.historyitem, parent, false);
-            holder = new NotificationFragment.NotificationAdapter.NotificationViewHolder(currentView);
+            holder = new NotificationViewHolder(currentView);
             return holder;
         }
 
@@ -151,7 +151,7 @@ public class NotificationFragment extends Fragment {
             if (position >= items.size()) {
                 return;
             }
-            NotificationFragment.NotificationAdapter.NotificationViewHolder viewHolder = (NotificationFragment.NotificationAdapter.NotificationViewHolder) holder;
+            NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
             final BankData item = items.get(position);
             // The title view gets the full message. The message_title value is not displayed.
             viewHolder.titleText.setText(item.getBankName());
